@@ -1,0 +1,5 @@
+package com.telmerio.player;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("false");
+}

@@ -1,0 +1,111 @@
+package com.telmerio.player.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telmerio.player.ApplicationProject;
+import com.telmerio.player.R;
+import com.telmerio.player.abstracts.BaseAbstractAdpter;
+import com.telmerio.player.bean.Bean_Book;
+
+import java.util.List;
+
+public class BookListAdapter extends BaseAbstractAdpter {
+	
+	private List<Bean_Book> items = null;
+	private LayoutInflater inflater;
+	private int size[];
+	
+	public BookListAdapter(Activity mActivity,List<Bean_Book> _items){
+		super(mActivity);
+		items = _items;
+		inflater = LayoutInflater.from(mReference.get());
+		size = getPlazaBrandPhotoSize();
+	}
+	
+	public int[] getPlazaBrandPhotoSize(){
+		int[] size = new int[2];
+		size[1] = (int) ((ApplicationProject.dm.widthPixels / 4)-50);
+		size[0] = (int) (size[1]/3*4);
+		return size;
+	}
+	
+	public List<Bean_Book> getList(){
+		return items;
+	}
+
+	@Override
+	public int getCount() {
+		return items != null ? items.size() : 0 ;
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		final Bean_Book item = items.get(position);
+		ViewHolder holder = null;
+        if (convertView == null) {
+        	convertView = inflater.inflate(R.layout.item_book_list, null);
+        	holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        
+        imageLoader.displayImage(item.image,
+        		holder.ivCover, ApplicationProject.optionsPhoto, animateFirstListener);
+        ViewGroup.LayoutParams params = holder.ivCover.getLayoutParams();
+        params.height = size[0];  
+        params.width = size[1];  
+        holder.ivCover.setLayoutParams(params);
+        
+        holder.tvName.setText(item.name);
+        holder.tvCount.setText("点播量：  " + item.play_count);
+        holder.tvAuthor.setText("作者: " + item.author);
+        holder.tvSingler.setText("播音: " + item.singler);
+        			
+        if ("1".equals(item.is_next)) {
+        	holder.tvState.setText("连载中...  " + item.number + "集");
+		}else {
+			holder.tvState.setText("已完结  " + item.number +"集");
+		}
+   
+        return convertView;
+	}
+	
+	public void destoryAdapter(){
+		inflater = null;
+		items.clear();
+	}
+	
+	private static class ViewHolder {
+		private final ImageView ivCover;
+		private final TextView tvName;
+		private final TextView tvAuthor;
+		private final TextView tvSingler;
+		private final TextView tvCount;
+		private final TextView tvState;
+
+		public ViewHolder(View view) {
+			ivCover = (ImageView) view.findViewById(R.id.iv_cover);
+			tvName = (TextView) view.findViewById(R.id.tv_name);
+			tvAuthor = (TextView) view.findViewById(R.id.tv_author);
+			tvSingler = (TextView) view.findViewById(R.id.tv_singler);
+			tvCount = (TextView) view.findViewById(R.id.tv_count);
+			tvState = (TextView) view.findViewById(R.id.tv_state);
+		}
+	}
+}

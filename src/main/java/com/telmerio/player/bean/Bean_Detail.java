@@ -1,0 +1,15 @@
+package com.telmerio.player.bean;
+
+import com.telmerio.player.abstracts.BaseBean;
+
+import java.util.List;
+
+public class Bean_Detail extends BaseBean
+{
+	private static final long serialVersionUID = 1683826076766208310L;
+	/**
+	 * PlayerAdapter reads desc.image directly, so desc must be set before it is used there.
+	 */
+	public Bean_Detail_Desc desc;
+	public List<Bean_Detail_List> list;
+}

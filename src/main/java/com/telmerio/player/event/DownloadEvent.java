@@ -1,0 +1,16 @@
+package com.telmerio.player.event;
+
+import com.telmerio.player.bean.Bean_Detail;
+
+/**
+ * Event payload: the book plus the index of the chapter to download.
+ */
+public class DownloadEvent {
+    public Bean_Detail item;
+    public int chapterPosition;
+
+    public DownloadEvent(Bean_Detail task, int position) {
+        item = task;
+        chapterPosition = position;
+    }
+}

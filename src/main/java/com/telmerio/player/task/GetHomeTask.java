@@ -1,0 +1,43 @@
+package com.telmerio.player.task;
+
+import android.content.Context;
+
+import com.telmerio.player.abstracts.BaseHttpTask;
+import com.telmerio.player.interfaces.IHandleData;
+
+import org.apache.http.Header;
+
+/**
+ * Fetches home-screen data and forwards the body to the handler under this class name.
+ */
+public class GetHomeTask  extends BaseHttpTask{
+
+	private IHandleData iHandleData;
+	
+	public GetHomeTask(Context _mContext, IHandleData _iHandleData) {
+		super(_mContext, 0);
+		iHandleData = _iHandleData;
+	}
+	
+	@Override
+	public void excute() {
+		super.excute();
+	}
+	
+	@Override
+	public void doSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+		String response = new String(responseBody);
+		iHandleData.handleData(response, GetHomeTask.class.getName());
+	}
+
+	@Override
+	public void doFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+		// On failure the handler receives an empty string.
+		iHandleData.handleData("", GetHomeTask.class.getName());
+	}
+	
+	@Override
+	public void doProgress(int bytesWritten, int totalSize) {
+		
+	}
+}
