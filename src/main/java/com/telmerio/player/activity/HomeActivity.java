@@ -25,6 +25,7 @@ import com.telmerio.player.fragment.HomeFragment;
 import com.telmerio.player.fragment.LibraryFragment;
 import com.telmerio.player.fragment.UserFragment;
 import com.telmerio.player.util.NotificationUtils;
+import com.telmerio.player.util.UpdateApkUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -165,6 +166,7 @@ public class HomeActivity extends BaseActivity {
 	@Override
 	protected void lazyStuff() {
 		super.lazyStuff();
+		new UpdateApkUtil(this, false).checkUpdate();
 	}
 
 	@Override

@@ -35,7 +35,8 @@ public class GetuiReceiver extends BroadcastReceiver {
             // smartPush第三方回执调用接口，actionid范围为90000-90999，可根据业务场景执行
             PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
             if (payload != null) {
-                new String(payload);
+                String text = new String(payload);
+                GetuiNotification.notifyNewMessage(context, text, text, text);
             }
             break;
 

@@ -1,0 +1,80 @@
+package com.telmerio.player.abstracts;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telmerio.player.interfaces.AnimateFirstDisplayListener;
+import com.telmerio.player.interfaces.IHandleData;
+import com.telmerio.player.interfaces.IHandlePagination;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+/**
+ * Base of the tab fragments: inflates through infalteFragment, then initView. Subclasses call
+ * setDataToView themselves. Pagination works as in BaseActivity.
+ */
+public abstract class BaseFragment extends Fragment implements IHandleData, IHandlePagination {
+
+    protected View parentView;
+    protected Activity mActivity;
+    protected LayoutInflater mInflater;
+    public int[] paginations;
+
+    public ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
+
+    protected abstract View infalteFragment(ViewGroup container);
+    protected abstract void initView();
+    protected abstract void setDataToView();
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mActivity = activity;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mInflater = inflater;
+        parentView = infalteFragment(container);
+        initView();
+        return parentView;
+    }
+
+    @Override
+    public void handleData(String route, String data) {
+    }
+
+    @Override
+    public void launchPaginationTask(int taskID, int loadmore) {
+    }
+
+    @Override
+    public int fetch(int taskID) {
+        return paginations[taskID];
+    }
+
+    @Override
+    public void reset(int taskID) {
+        paginations[taskID] = 1;
+    }
+
+    @Override
+    public void increase(int taskID) {
+        paginations[taskID]++;
+    }
+
+    @Override
+    public int getPagination(int taskID) {
+        return paginations[taskID];
+    }
+
+    @Override
+    public void decreasePagination(int taskID) {
+        paginations[taskID]--;
+    }
+}

@@ -1,0 +1,47 @@
+package com.telmerio.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.view.KeyEvent;
+import android.widget.TabWidget;
+
+import com.alibaba.fastjson.JSON;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.telmerio.player.activity.HomeActivity;
+import com.telmerio.player.activity.SplashActivity;
+import com.telmerio.player.bean.Bean_Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** J1: the app starts as a device starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest extends AppHarness {
+    @Test
+    public void j01_startSetsUpTheProcessAndOpensHomeWithFourTabs() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof ApplicationProject);
+        assertTrue(ImageLoader.getInstance().isInited());
+        assertTrue(new File(ApplicationProject.FOLDER_TELMERIO).isDirectory());
+        String json = app.getSharedPreferences("com.telmerio.player", Context.MODE_PRIVATE).getString("application", null);
+        Bean_Application info = JSON.parseObject(json, Bean_Application.class);
+        assertTrue(info.uiid, info.uiid.matches("[0-9a-f]{32}"));
+        assertEquals("1.0", info.app_version);
+
+        launch(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        idleFor(1500);
+        HomeActivity home = launchNext(HomeActivity.class);
+        assertEquals(4, ((TabWidget) home.findViewById(android.R.id.tabs)).getTabCount());
+
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(home.getString(R.string.text_press_to_quit), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,9 @@
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.BaseShareContent;
+
+/**
+ * Stand-in for the share SDK's CircleShareContent (not the real SDK).
+ */
+public class CircleShareContent extends BaseShareContent {
+}
