@@ -8,7 +8,6 @@ import android.widget.Toast;
 
 import com.telmerio.player.ApplicationProject;
 import com.telmerio.player.R;
-import com.telmerio.player.bean.Bean_User;
 import com.telmerio.player.interfaces.IGetTimeStamp;
 import com.telmerio.player.sharepreference.MyPreference;
 import com.telmerio.player.util.Utils;
@@ -114,7 +113,7 @@ public abstract class BaseHttpTask implements IGetTimeStamp {
                         // Any body containing "missing_token" clears the stored user and shows the
                         // sign-in toast. doSuccess is not called in that case.
                         if (!TextUtils.isEmpty(response) && response.contains("missing_token")) {
-                            MyPreference.get(mReference.get()).setUserInfo(new Bean_User());
+                            MyPreference.get(mReference.get()).signout();
                             Toast.makeText(mReference.get(),
                                     mReference.get().getString(R.string.text_sign_in_error),
                                     Toast.LENGTH_LONG).show();
@@ -152,7 +151,7 @@ public abstract class BaseHttpTask implements IGetTimeStamp {
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         String response = new String(responseBody);
                         if (!TextUtils.isEmpty(response) && response.contains("missing_token")) {
-                            MyPreference.get(mReference.get()).setUserInfo(new Bean_User());
+                            MyPreference.get(mReference.get()).signout();
                             Toast.makeText(mReference.get(), mReference.get().getString(R.string.text_sign_in_error), Toast.LENGTH_LONG).show();
                             Intent intentSignin = new Intent();
                             

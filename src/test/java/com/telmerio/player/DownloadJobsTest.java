@@ -1,0 +1,255 @@
+package com.telmerio.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.telmerio.player.activity.DetailActivity;
+import com.telmerio.player.activity.HomeActivity;
+import com.telmerio.player.activity.SignInActivity;
+import com.telmerio.player.bean.Bean_Detail;
+import com.telmerio.player.bean.Bean_Detail_List;
+import com.telmerio.player.bean.Bean_Download;
+import com.telmerio.player.dialog.DownloadDialog;
+import com.telmerio.player.sharepreference.MyPreference;
+import com.telmerio.player.util.MediaUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Scanner;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import apistub.ApiServer;
+
+/** J8, J9, J10, J20: downloads of chapters, the downloads tab and the APK update. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobsTest extends AppHarness {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    @Test
+    public void j08_downloadAllSavesChaptersWithNotificationsAndRecordsTheBook() throws Exception {
+        HomeActivity home = launch(HomeActivity.class, new Intent());
+        DetailActivity detail = openDetail("101");
+        View button = detail.findViewById(R.id.tv_download);
+        button.performClick();
+        assertEquals(SignInActivity.class.getName(), nextStarted());
+
+        final String token = signIn();
+        File first = new File(MediaUtils.getPath(ApiServer.chapterUrl("101", 1)));
+        assertTrue(first.createNewFile());
+        button.performClick();
+        waitFor(() -> recorded(token).size() == 1 && downloaded(recorded(token).get(0)) == 3);
+
+        assertEquals(0, first.length());
+        assertFalse(ApiServer.requests.contains("GET /media/101_1.mp3"));
+        for (int n = 2; n <= 3; n++) {
+            assertEquals(4096, new File(MediaUtils.getPath(ApiServer.chapterUrl("101", n))).length());
+        }
+        // notification keys are chapter id + position: 1011, 1013, 1015; only fetched chapters get one
+        assertTrue(HomeActivity.notifications.indexOfKey(1011) < 0);
+        assertTrue(HomeActivity.notifications.get(1013) != null && HomeActivity.notifications.get(1015) != null);
+        assertEquals(0, nm.getActiveNotifications().length);
+
+        home.mTabHost.setCurrentTab(2);
+        idle();
+        View tab = home.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_3).getView();
+        assertTrue(texts(tab).contains("Treasure Island"));
+    }
+
+    @Test
+    public void j09_chapterDownloadIconDownloadsWithProgressDialog() throws Exception {
+        final String token = signIn();
+        DetailActivity detail = openDetail("102");
+        ListView lv = (ListView) detail.findViewById(R.id.list);
+        View icon = lv.getAdapter().getView(1, null, lv).findViewById(R.id.iv_download);
+        icon.performClick();
+        waitFor(() -> !recorded(token).isEmpty());
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof DownloadDialog);
+        assertFalse(dialog.isShowing());
+        assertEquals(4096, new File(MediaUtils.getPath(ApiServer.chapterUrl("102", 2))).length());
+        List<Bean_Detail_List> chapters = recorded(token).get(0).list;
+        assertTrue(chapters.get(1).downloaded);
+        assertFalse(chapters.get(0).downloaded);
+
+        int requests = ApiServer.requests.size();
+        icon.performClick();
+        assertEquals(detail.getString(R.string.text_download_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(requests, ApiServer.requests.size());
+    }
+
+    @Test
+    public void j10_downloadsTabListsOpensAndRemovesTheUsersBooks() throws Exception {
+        String token = signIn();
+        MyPreference pref = MyPreference.get(app);
+        pref.addDownload(token, detail("101"), 0);
+        pref.addDownload(token, detail("202"), 1);
+        pref.addDownload("other-user", detail("301"), 0);
+        ApiServer.requests.clear();
+
+        HomeActivity home = launch(HomeActivity.class, new Intent());
+        home.mTabHost.setCurrentTab(2);
+        idle();
+        ListView lv = (ListView) home.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_3)
+                .getView().findViewById(R.id.list);
+        List<String> shown = texts(lv);
+        assertTrue(shown.toString(), shown.contains("Treasure Island") && shown.contains("Meditations"));
+        assertFalse(shown.contains("Alice in Wonderland"));
+        waitFor(() -> ApiServer.requests.contains("GET /covers/202.png"));
+
+        lv.performItemClick(null, 0, 0);
+        DetailActivity detail = launchNext(DetailActivity.class);
+        assertEquals("Treasure Island", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(3, ((ListView) detail.findViewById(R.id.list)).getAdapter().getCount());
+        for (String r : ApiServer.requests) {
+            assertFalse(r, r.contains("app/book/detail"));
+        }
+
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+        Dialog remove = ShadowDialog.getLatestDialog();
+        remove.findViewById(R.id.tv_button_cancel).performClick();
+        assertFalse(remove.isShowing());
+        assertEquals(2, lv.getAdapter().getCount());
+
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+        remove.findViewById(R.id.button_dialog_confirm).performClick();
+        assertEquals(1, lv.getAdapter().getCount());
+        String saved = app.getSharedPreferences("com.telmerio.player", Context.MODE_PRIVATE).getString("download", "");
+        assertFalse(saved.contains("Treasure Island"));
+        assertTrue(saved.contains("Meditations") && saved.contains("Alice in Wonderland"));
+    }
+
+    @Test
+    public void j10_downloadsTabWithoutSignInOpensSignIn() {
+        HomeActivity home = launch(HomeActivity.class, new Intent());
+        home.mTabHost.setCurrentTab(2);
+        idle();
+        assertEquals(SignInActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void j20_updateDialogDownloadsApkWithNotificationAndNoInstaller() throws Exception {
+        AlertDialog dialog = updateDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString()
+                .endsWith("\n1Faster start\n2Chapter downloads resume\n3Fixed the share dialog\n"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+
+        final File folder = new File(ApplicationProject.FOLDER_TELMERIO);
+        final ShadowLooper main = shadowOf(Looper.getMainLooper());
+        Set<Integer> shown = shownUntil(() -> main.isIdle() && folder.list((d, n) -> n.matches("Apk_\\d+\\.apk")).length == 1);
+        assertEquals(1248, folder.listFiles((d, n) -> n.startsWith("Apk_"))[0].length());
+        assertTrue(shown.contains(1));
+        assertEquals(0, nm.getActiveNotifications().length);
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void j20_downloadLaterClosesTheDialogWithoutFetching() throws Exception {
+        AlertDialog dialog = updateDialog();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        idleFor(1000);
+        assertFalse(ApiServer.requests.contains("GET /files/update.apk"));
+        assertEquals(0, nm.getActiveNotifications().length);
+    }
+
+    private AlertDialog updateDialog() {
+        launch(HomeActivity.class, new Intent());
+        idleFor(300);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String signIn() {
+        String token = ApiServer.addUser("ann", "pw");
+        MyPreference.get(app).getUserInfo().user.token = token;
+        MyPreference.get(app).getUserInfo().user.username = "ann";
+        MyPreference.get(app).saveUserInfo();
+        return token;
+    }
+
+    private DetailActivity openDetail(String id) {
+        final DetailActivity detail = launch(DetailActivity.class, new Intent(app, DetailActivity.class).putExtra("id", id));
+        waitFor(() -> ((ListView) detail.findViewById(R.id.list)).getAdapter() != null);
+        return detail;
+    }
+
+    private List<Bean_Detail> recorded(String token) {
+        for (Bean_Download d : MyPreference.get(app).getDownloadInfo().myDownloads) {
+            if (token.equals(d.key)) {
+                return d.downloads;
+            }
+        }
+        return new ArrayList<Bean_Detail>();
+    }
+
+    private static int downloaded(Bean_Detail book) {
+        int n = 0;
+        for (Bean_Detail_List c : book.list) {
+            n += c.downloaded ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static Bean_Detail detail(String id) throws Exception {
+        try (InputStream in = new URL(ApiServer.BASE + "/index.php/app/book/detail?id=" + id).openStream()) {
+            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), Bean_Detail.class);
+        }
+    }
+
+    /** Runs the main looper one task at a time until done, noting every notification id shown meanwhile. */
+    private Set<Integer> shownUntil(Callable<Boolean> done) throws Exception {
+        Set<Integer> shown = new HashSet<Integer>();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("not done within 10 s", System.currentTimeMillis() < end);
+            if (main.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                main.runOneTask();
+            }
+            for (StatusBarNotification n : nm.getActiveNotifications()) {
+                shown.add(n.getId());
+            }
+        }
+        return shown;
+    }
+}
