@@ -8,7 +8,7 @@ rm -rf "$T/aar-x" "$GEN"; mkdir -p "$T/aar-x" "$GEN" "$T/classes" "$T/test-class
 for a in $(find "$T/aar" -name '*.aar' | sort); do
   d=$T/aar-x/$(echo "${a#$T/aar/}" | tr / _); mkdir -p "$d"; unzip -qo "$a" -d "$d"
   case $a in */androidx/test/*) out=$T/test-classes;; *) out=$T/classes;; esac
-  for j in "$d"/classes.jar "$d"/libs/*.jar; do if [ -f "$j" ]; then unzip -qo "$j" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]; fi; done
+  for j in "$d"/classes.jar "$d"/libs/*.jar; do if [ -f "$j" ]; then unzip -qo "$j" -d "$out"; fi; done
   if [ -n "$(ls -A "$d/res" 2>/dev/null)" ]; then RES="$RES -S $d/res"; fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" -S src/main/res $RES \

@@ -44,6 +44,7 @@ public abstract class AppHarness {
     public void startServer() {
         ApiServer.start();
         ApiServer.reset();
+        PostedNotifications.posted.clear();
     }
 
     @After

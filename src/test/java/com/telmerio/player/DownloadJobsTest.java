@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,18 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
-import java.util.Set;
-import java.util.concurrent.Callable;
 
 import apistub.ApiServer;
 
@@ -167,10 +162,8 @@ public class DownloadJobsTest extends AppHarness {
         assertFalse(dialog.isShowing());
 
         final File folder = new File(ApplicationProject.FOLDER_TELMERIO);
-        final ShadowLooper main = shadowOf(Looper.getMainLooper());
-        Set<Integer> shown = shownUntil(() -> main.isIdle() && folder.list((d, n) -> n.matches("Apk_\\d+\\.apk")).length == 1);
-        assertEquals(1248, folder.listFiles((d, n) -> n.startsWith("Apk_"))[0].length());
-        assertTrue(shown.contains(1));
+        waitFor(() -> PostedNotifications.posted(1) != null && nm.getActiveNotifications().length == 0);
+        assertEquals(1248, folder.listFiles((d, n) -> n.matches("Apk_\\d+\\.apk"))[0].length());
         assertEquals(0, nm.getActiveNotifications().length);
         assertNull(nextStarted());
     }
@@ -232,24 +225,5 @@ public class DownloadJobsTest extends AppHarness {
         try (InputStream in = new URL(ApiServer.BASE + "/index.php/app/book/detail?id=" + id).openStream()) {
             return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), Bean_Detail.class);
         }
-    }
-
-    /** Runs the main looper one task at a time until done, noting every notification id shown meanwhile. */
-    private Set<Integer> shownUntil(Callable<Boolean> done) throws Exception {
-        Set<Integer> shown = new HashSet<Integer>();
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("not done within 10 s", System.currentTimeMillis() < end);
-            if (main.isIdle()) {
-                Thread.sleep(20);
-            } else {
-                main.runOneTask();
-            }
-            for (StatusBarNotification n : nm.getActiveNotifications()) {
-                shown.add(n.getId());
-            }
-        }
-        return shown;
     }
 }

@@ -34,9 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -44,27 +41,12 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
 
 import apistub.ApiServer;
 
 /** J16 browser, J17 feedback, J19 share, J21 push. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShareAndPushTest.PostedNotifications.class)
 public class ShareAndPushTest extends AppHarness {
-
-    /** Keeps each posted notification: the app cancels its notices right after posting. */
-    @Implements(NotificationManager.class)
-    public static class PostedNotifications extends ShadowNotificationManager {
-        static final List<Object[]> posted = new ArrayList<>();
-
-        @Implementation
-        protected void notify(String tag, int id, Notification n) {
-            posted.add(new Object[] {id, n});
-            super.notify(tag, id, n);
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -91,15 +73,6 @@ public class ShareAndPushTest extends AppHarness {
 
     private static int drawable(ImageView v) {
         return shadowOf(v.getBackground()).getCreatedFromResId();
-    }
-
-    private static Notification posted(int id) {
-        for (Object[] p : PostedNotifications.posted) {
-            if ((Integer) p[0] == id) {
-                return (Notification) p[1];
-            }
-        }
-        return null;
     }
 
     @Test
@@ -175,7 +148,6 @@ public class ShareAndPushTest extends AppHarness {
     @Test
     public void j19_shareSendsBookToSdkNotifiesFailureAndDropsRepeatWithin3s() throws Exception {
         setStatic(ShareUtil.class, "mBlock", false);
-        PostedNotifications.posted.clear();
         final DetailActivity d = launch(DetailActivity.class, new Intent(app, DetailActivity.class).putExtra("id", "101"));
         waitFor(() -> "Treasure Island".equals(((TextView) d.findViewById(R.id.tv_name)).getText().toString()));
         UMSocialService svc = MyPreference.get(app).getUMSocialService();
@@ -192,7 +164,7 @@ public class ShareAndPushTest extends AppHarness {
         assertEquals("Treasure Island " + url, svc.shareContent);
         assertEquals(ApiServer.coverUrl("101"), svc.shareImage.source);
         assertEquals(d.getString(R.string.text_share_loading), ShadowToast.getTextOfLatestToast());
-        assertEquals(d.getString(R.string.share_failed), posted(0).tickerText.toString());
+        assertEquals(d.getString(R.string.share_failed), PostedNotifications.posted(0).tickerText.toString());
         assertEquals(0, ((ShadowNotificationManager) shadowOf((NotificationManager)
                 app.getSystemService(Context.NOTIFICATION_SERVICE))).size());
 
@@ -231,7 +203,7 @@ public class ShareAndPushTest extends AppHarness {
         assertEquals("t1", PushManager.lastTaskId);
         assertEquals("m1", PushManager.lastMessageId);
         assertEquals(90001, PushManager.lastActionId);
-        Notification n = posted(1000);
+        Notification n = PostedNotifications.posted(1000);
         assertEquals("New chapter", n.tickerText.toString());
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
