@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telmerio.player.activity.CommentActivity;
 import com.telmerio.player.activity.DetailActivity;
-import com.telmerio.player.activity.HomeActivity;
 import com.telmerio.player.activity.SignInActivity;
 import com.telmerio.player.activity.SignUpActivity;
 import com.telmerio.player.adapter.CommentAdapter;
@@ -61,12 +60,6 @@ public class AccountJobsTest extends AppHarness {
         return JSON.parseObject(app().getSharedPreferences("com.telmerio.player", 0).getString("user", null), Bean_User.class).user;
     }
 
-    private static void signIn(String name) {
-        user().token = ApiServer.addUser(name, "pw");
-        user().username = name;
-        MyPreference.get(app()).saveUserInfo();
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -77,13 +70,6 @@ public class AccountJobsTest extends AppHarness {
 
     private static void waitForToast() {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-    }
-
-    private UserFragment userTab() {
-        HomeActivity home = launch(HomeActivity.class, new Intent(app(), HomeActivity.class));
-        home.mTabHost.setCurrentTab(3);
-        idleFor(100);
-        return (UserFragment) home.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_4);
     }
 
     private static void waitForName(final View v, final String name) {

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.telmerio.player.activity.HomeActivity;
+import com.telmerio.player.bean.Bean_User;
 import com.telmerio.player.fragment.DownloadFragment;
 import com.telmerio.player.fragment.UserFragment;
 import com.telmerio.player.push.GetuiReceiver;
@@ -72,6 +74,27 @@ public abstract class AppHarness {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         controllers.add(c);
         return c.get();
+    }
+
+    /** Registers a user at the server and stores it signed in, as the app does; returns the token. */
+    protected static String signIn(String name) {
+        Bean_User.Entry u = MyPreference.get(RuntimeEnvironment.getApplication()).getUserInfo().user;
+        u.token = ApiServer.addUser(name, "pw");
+        u.username = name;
+        MyPreference.get(RuntimeEnvironment.getApplication()).saveUserInfo();
+        return u.token;
+    }
+
+    /** Launches HomeActivity and switches to the tab (0 to 3). */
+    protected HomeActivity homeTab(int tab) {
+        HomeActivity home = launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        home.mTabHost.setCurrentTab(tab);
+        idleFor(100);
+        return home;
+    }
+
+    protected UserFragment userTab() {
+        return (UserFragment) homeTab(3).getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_4);
     }
 
     /** Launches the activity that the app started last (asserting its class), as the system would. */

@@ -44,13 +44,6 @@ import apistub.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest extends AppHarness {
 
-    private HomeActivity home(int tab) {
-        HomeActivity home = launch(HomeActivity.class, new Intent());
-        home.mTabHost.setCurrentTab(tab);
-        idleFor(10);
-        return home;
-    }
-
     private static View tabView(HomeActivity home, String tag) {
         return home.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
@@ -87,7 +80,7 @@ public class BrowseJobsTest extends AppHarness {
 
     @Test
     public void j02_homeShowsBannerAndBooksRefreshesAndPagesWhileNext() {
-        HomeActivity home = home(0);
+        HomeActivity home = homeTab(0);
         View root = tabView(home, HomeActivity.TAB_1);
         final ListView list = root.findViewById(R.id.list);
         waitFor(() -> count(list) >= 2);
@@ -114,7 +107,7 @@ public class BrowseJobsTest extends AppHarness {
 
     @Test
     public void j03_bannerTapOpensByType() {
-        HomeActivity home = home(0);
+        HomeActivity home = homeTab(0);
         View root = tabView(home, HomeActivity.TAB_1);
         final ViewPager pager = root.findViewById(R.id.vp_banner);
         waitFor(() -> pager.getAdapter() != null);
@@ -140,7 +133,7 @@ public class BrowseJobsTest extends AppHarness {
 
     @Test
     public void j04_libraryCategoryListsItsBooksPagedAndOpensDetail() {
-        HomeActivity home = home(1);
+        HomeActivity home = homeTab(1);
         final ListView cats = tabView(home, HomeActivity.TAB_2).findViewById(R.id.list);
         waitCount(cats, 4);
         idleFor(100);
@@ -164,7 +157,7 @@ public class BrowseJobsTest extends AppHarness {
 
     @Test
     public void j05_searchFindsMatchingBooksOnlyPagedAndOpensDetail() {
-        HomeActivity home = home(0);
+        HomeActivity home = homeTab(0);
         tabView(home, HomeActivity.TAB_1).findViewById(R.id.iv_search).performClick();
         SearchActivity search = launchNext(SearchActivity.class);
         final ListView list = search.findViewById(R.id.list);
@@ -224,7 +217,7 @@ public class BrowseJobsTest extends AppHarness {
         u.user.token = "stale";
         u.user.username = "ann";
         MyPreference.get(RuntimeEnvironment.getApplication()).saveUserInfo();
-        home(3);
+        homeTab(3);
         String error = RuntimeEnvironment.getApplication().getString(R.string.text_sign_in_error);
         waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("stale", ApiServer.lastParams.get("app/user/home").get("token"));

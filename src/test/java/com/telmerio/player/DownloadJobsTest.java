@@ -58,7 +58,7 @@ public class DownloadJobsTest extends AppHarness {
         button.performClick();
         assertEquals(SignInActivity.class.getName(), nextStarted());
 
-        final String token = signIn();
+        final String token = signIn("ann");
         File first = new File(MediaUtils.getPath(ApiServer.chapterUrl("101", 1)));
         assertTrue(first.createNewFile());
         button.performClick();
@@ -82,7 +82,7 @@ public class DownloadJobsTest extends AppHarness {
 
     @Test
     public void j09_chapterDownloadIconDownloadsWithProgressDialog() throws Exception {
-        final String token = signIn();
+        final String token = signIn("ann");
         DetailActivity detail = openDetail("102");
         ListView lv = (ListView) detail.findViewById(R.id.list);
         View icon = lv.getAdapter().getView(1, null, lv).findViewById(R.id.iv_download);
@@ -105,16 +105,14 @@ public class DownloadJobsTest extends AppHarness {
 
     @Test
     public void j10_downloadsTabListsOpensAndRemovesTheUsersBooks() throws Exception {
-        String token = signIn();
+        String token = signIn("ann");
         MyPreference pref = MyPreference.get(app);
         pref.addDownload(token, detail("101"), 0);
         pref.addDownload(token, detail("202"), 1);
         pref.addDownload("other-user", detail("301"), 0);
         ApiServer.requests.clear();
 
-        HomeActivity home = launch(HomeActivity.class, new Intent());
-        home.mTabHost.setCurrentTab(2);
-        idle();
+        HomeActivity home = homeTab(2);
         ListView lv = (ListView) home.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_3)
                 .getView().findViewById(R.id.list);
         List<String> shown = texts(lv);
@@ -146,9 +144,7 @@ public class DownloadJobsTest extends AppHarness {
 
     @Test
     public void j10_downloadsTabWithoutSignInOpensSignIn() {
-        HomeActivity home = launch(HomeActivity.class, new Intent());
-        home.mTabHost.setCurrentTab(2);
-        idle();
+        HomeActivity home = homeTab(2);
         assertEquals(SignInActivity.class.getName(), nextStarted());
     }
 
@@ -188,14 +184,6 @@ public class DownloadJobsTest extends AppHarness {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String signIn() {
-        String token = ApiServer.addUser("ann", "pw");
-        MyPreference.get(app).getUserInfo().user.token = token;
-        MyPreference.get(app).getUserInfo().user.username = "ann";
-        MyPreference.get(app).saveUserInfo();
-        return token;
     }
 
     private DetailActivity openDetail(String id) {

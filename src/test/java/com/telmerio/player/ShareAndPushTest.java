@@ -18,10 +18,7 @@ import android.widget.TextView;
 import com.igexin.sdk.PushManager;
 import com.telmerio.player.activity.BrowserForNativeAvtivity;
 import com.telmerio.player.activity.DetailActivity;
-import com.telmerio.player.activity.HomeActivity;
 import com.telmerio.player.activity.SplashActivity;
-import com.telmerio.player.bean.Bean_User;
-import com.telmerio.player.fragment.UserFragment;
 import com.telmerio.player.sharepreference.MyPreference;
 import com.telmerio.player.util.ShareUtil;
 import com.telmerio.player.widget.ProgressWebView;
@@ -50,21 +47,6 @@ public class ShareAndPushTest extends AppHarness {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private String signIn() {
-        Bean_User.Entry u = MyPreference.get(app).getUserInfo().user;
-        u.token = ApiServer.addUser("ann", "pw");
-        u.username = "ann";
-        MyPreference.get(app).saveUserInfo();
-        return u.token;
-    }
-
-    private UserFragment userTab() {
-        HomeActivity home = launch(HomeActivity.class, new Intent(app, HomeActivity.class));
-        home.mTabHost.setCurrentTab(3);
-        idleFor(10);
-        return (UserFragment) home.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_4);
-    }
-
     private static Object field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -77,7 +59,7 @@ public class ShareAndPushTest extends AppHarness {
 
     @Test
     public void j16_aboutUsLoadsUrlWithParamsAndButtonsAndJsInterfaceWork() throws Exception {
-        String token = signIn();
+        String token = signIn("ann");
         userTab().getView().findViewById(R.id.section_about_us).performClick();
         BrowserForNativeAvtivity b = launchNext(BrowserForNativeAvtivity.class);
         ProgressWebView wv = (ProgressWebView) b.findViewById(R.id.browser_webview);
