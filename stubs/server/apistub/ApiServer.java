@@ -96,17 +96,17 @@ public class ApiServer {
         lastUpload = null;
     }
 
-    /** Registers a user as app/site/reg would and returns a fresh sign-in token. */
+    /** Registers a user as app/site/reg would and returns the user's one token, answered at every sign-in. */
     public static synchronized String addUser(String username, String password) {
         Bean_User.Entry e = new Bean_User.Entry();
         e.id = String.valueOf(users.size() + 1);
         e.username = username;
         e.password = password;
         e.avatar = e.email = e.mobile = "";
+        e.token = newToken();
         users.put(username, e);
-        String token = newToken();
-        tokens.put(token, username);
-        return token;
+        tokens.put(e.token, username);
+        return e.token;
     }
 
     public static JSONObject book(String id) {
@@ -317,9 +317,7 @@ public class ApiServer {
                 if (e == null || !e.password.equals(p.get("password"))) {
                     return fail("wrong username or password");
                 }
-                String token = newToken();
-                tokens.put(token, e.username);
-                return account(e, token);
+                return account(e, e.token);
             }
             case "app/user/edit":
                 if (p.get("avatar") != null) {

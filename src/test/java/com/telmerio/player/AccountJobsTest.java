@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telmerio.player.activity.CommentActivity;
 import com.telmerio.player.activity.DetailActivity;
+import com.telmerio.player.activity.HomeActivity;
 import com.telmerio.player.activity.SignInActivity;
 import com.telmerio.player.activity.SignUpActivity;
 import com.telmerio.player.adapter.CommentAdapter;
@@ -25,6 +26,7 @@ import com.telmerio.player.bean.Bean_Comment;
 import com.telmerio.player.bean.Bean_User;
 import com.telmerio.player.fragment.UserFragment;
 import com.telmerio.player.sharepreference.MyPreference;
+import com.telmerio.player.widget.CustomSwipeToRefresh;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +91,21 @@ public class AccountJobsTest extends AppHarness {
         Bean_User.Entry u = saved();
         assertEquals("ann", ApiServer.tokens.get(u.token));
         assertEquals(Arrays.asList("ann", "pw", ApiServer.BASE + "/uploads/a.png"), Arrays.asList(u.username, u.password, u.avatar));
+    }
+
+    @Test
+    public void j11_signingOutAndInAgainKeepsTheUsersDownloads() throws Exception {
+        ApiServer.addUser("ann", "pw");
+        signInOnScreen("ann", "pw");
+        String token = saved().token;
+        MyPreference.get(app()).addDownload(token, detail("101"), 0);
+        HomeActivity home = homeTab(3);
+        View user = showTab(home, 3);
+        waitForName(user, "ann");
+        click(user, R.id.tv_sign_out);
+        signInOnScreen("ann", "pw");
+        assertEquals(token, saved().token);
+        assertTrue(texts(showTab(home, 2)).contains("Treasure Island"));
     }
 
     @Test
@@ -226,6 +243,7 @@ public class AccountJobsTest extends AppHarness {
         assertEquals("101", a.getIntent().getStringExtra("type_id"));
         ListView lv = a.findViewById(R.id.list);
         waitFor(() -> lv.getAdapter() != null && lv.getCount() == 10);
+        assertFalse(((CustomSwipeToRefresh) a.findViewById(R.id.swipe_container)).isRefreshing());
         lv.setSelection(9);
         waitFor(() -> lv.getCount() == 12);
         assertEquals("2", ApiServer.lastParams.get("app/comment").get("page"));
@@ -252,5 +270,16 @@ public class AccountJobsTest extends AppHarness {
         click(a.getWindow().getDecorView(), R.id.tv_send);
         assertEquals(a.getString(R.string.toast_commment_content_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(a.findViewById(R.id.tv_send).hasOnClickListeners());
+    }
+
+    @Test
+    public void j22_expiredSessionOnSendingACommentOpensSignIn() {
+        signIn("ann");
+        ApiServer.reset();
+        CommentActivity a = launch(CommentActivity.class, new Intent(app(), CommentActivity.class).putExtra("type_id", "101"));
+        type(a, R.id.et_comment, "Great read");
+        click(a.getWindow().getDecorView(), R.id.tv_send);
+        waitFor(() -> user().token.isEmpty());
+        assertEquals(SignInActivity.class.getName(), nextStarted());
     }
 }

@@ -10,10 +10,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telmerio.player.activity.HomeActivity;
+import com.telmerio.player.activity.SignInActivity;
+import com.telmerio.player.bean.Bean_Detail;
 import com.telmerio.player.bean.Bean_User;
 import com.telmerio.player.fragment.DownloadFragment;
 import com.telmerio.player.fragment.UserFragment;
@@ -27,10 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import apistub.ApiServer;
@@ -88,9 +96,42 @@ public abstract class AppHarness {
     /** Launches HomeActivity and switches to the tab (0 to 3). */
     protected HomeActivity homeTab(int tab) {
         HomeActivity home = launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        showTab(home, tab);
+        return home;
+    }
+
+    /** Switches the home screen to the tab (0 to 3) and returns the view its fragment shows. */
+    protected static View showTab(HomeActivity home, int tab) {
         home.mTabHost.setCurrentTab(tab);
         idleFor(100);
-        return home;
+        return home.getSupportFragmentManager().findFragmentByTag(home.mTabHost.getCurrentTabTag()).getView();
+    }
+
+    /** Turns the phone to landscape as the system does; returns the activity shown afterwards. */
+    protected Activity turn(Activity a) {
+        RuntimeEnvironment.setQualifiers("+land");
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == a) {
+                return c.configurationChange().get();
+            }
+        }
+        throw new AssertionError("not launched: " + a);
+    }
+
+    /** Signs the registered user in through SignInActivity, as the user does. */
+    protected void signInOnScreen(String name, String password) {
+        SignInActivity a = launch(SignInActivity.class, new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class));
+        ((EditText) a.findViewById(R.id.et_realname)).setText(name);
+        ((EditText) a.findViewById(R.id.et_password)).setText(password);
+        a.findViewById(R.id.tv_sign_in).performClick();
+        waitFor(a::isFinishing);
+    }
+
+    /** A book's detail as the server answers it. */
+    protected static Bean_Detail detail(String id) throws Exception {
+        try (InputStream in = new URL(ApiServer.BASE + "/index.php/app/book/detail?id=" + id).openStream()) {
+            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), Bean_Detail.class);
+        }
     }
 
     protected UserFragment userTab() {

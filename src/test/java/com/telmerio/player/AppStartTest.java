@@ -1,11 +1,13 @@
 package com.telmerio.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
 import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.TabWidget;
 
 import com.alibaba.fastjson.JSON;
@@ -13,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telmerio.player.activity.HomeActivity;
 import com.telmerio.player.activity.SplashActivity;
 import com.telmerio.player.bean.Bean_Application;
+import com.telmerio.player.sharepreference.MyPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +46,31 @@ public class AppStartTest extends AppHarness {
 
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(home.getString(R.string.text_press_to_quit), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j01_tabsShowTheirContentAgainWhenComingBack() throws Exception {
+        String token = signIn("ann");
+        MyPreference.get(RuntimeEnvironment.getApplication()).addDownload(token, detail("101"), 0);
+        HomeActivity home = homeTab(1);
+        ListView categories = showTab(home, 1).findViewById(R.id.list);
+        waitFor(() -> categories.getCount() == 4);
+        showTab(home, 2);
+        waitFor(() -> texts(showTab(home, 3)).contains("ann"));
+
+        assertEquals(4, ((ListView) showTab(home, 1).findViewById(R.id.list)).getCount());
+        assertTrue(texts(showTab(home, 2)).contains("Treasure Island"));
+        assertTrue(texts(showTab(home, 3)).contains("ann"));
+    }
+
+    @Test
+    public void j01_turningThePhoneKeepsTheHomeScreenAndTheDownloads() throws Exception {
+        String token = signIn("ann");
+        MyPreference pref = MyPreference.get(RuntimeEnvironment.getApplication());
+        pref.addDownload(token, detail("101"), 0);
+        HomeActivity home = homeTab(2);
+        assertSame(home, turn(home));
+        assertTrue(texts(showTab(home, 2)).contains("Treasure Island"));
+        assertEquals(1, pref.getDownloadInfo().myDownloads.get(0).downloads.size());
     }
 }

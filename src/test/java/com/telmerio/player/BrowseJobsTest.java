@@ -18,6 +18,7 @@ import com.telmerio.player.activity.BrowserForNativeAvtivity;
 import com.telmerio.player.activity.DetailActivity;
 import com.telmerio.player.activity.HomeActivity;
 import com.telmerio.player.activity.SearchActivity;
+import com.telmerio.player.activity.SignInActivity;
 import com.telmerio.player.adapter.BookListAdapter;
 import com.telmerio.player.adapter.SearchAdapter;
 import com.telmerio.player.bean.Bean_Banner;
@@ -176,6 +177,26 @@ public class BrowseJobsTest extends AppHarness {
     }
 
     @Test
+    public void j04_j05_bookListAndSearchSpinnersStopWhenTheAnswerArrives() {
+        BookListActivity bl = launch(BookListActivity.class, new Intent().putExtra("category", "Novels").putExtra("category_id", "1"));
+        CustomSwipeToRefresh swipe = bl.findViewById(R.id.swipe_container);
+        waitFor(() -> count(bl.findViewById(R.id.list)) >= 4);
+        assertFalse(swipe.isRefreshing());
+
+        SearchActivity search = launch(SearchActivity.class, new Intent());
+        ((EditText) search.findViewById(R.id.et_search)).setText("moby");
+        final ListView list = search.findViewById(R.id.list);
+        waitCount(list, 1);
+        final Object before = list.getAdapter();
+        CustomSwipeToRefresh pull = search.findViewById(R.id.swipe_container);
+        // as the widget does at the end of a pull
+        pull.setRefreshing(true);
+        ((ListOnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        waitFor(() -> list.getAdapter() != before);
+        assertFalse(pull.isRefreshing());
+    }
+
+    @Test
     public void j05_searchRefusesOverlongTextAndCancelClears() {
         SearchActivity search = launch(SearchActivity.class, new Intent());
         final ListView list = search.findViewById(R.id.list);
@@ -220,6 +241,7 @@ public class BrowseJobsTest extends AppHarness {
         homeTab(3);
         String error = RuntimeEnvironment.getApplication().getString(R.string.text_sign_in_error);
         waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(SignInActivity.class.getName(), nextStarted());
         assertEquals("stale", ApiServer.lastParams.get("app/user/home").get("token"));
         assertEquals("", MyPreference.get(RuntimeEnvironment.getApplication()).getUserInfo().user.username);
         assertEquals("", MyPreference.get(RuntimeEnvironment.getApplication()).getUserInfo().user.token);

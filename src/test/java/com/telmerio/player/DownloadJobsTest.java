@@ -13,13 +13,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
+import com.telmerio.player.activity.CommentActivity;
 import com.telmerio.player.activity.DetailActivity;
 import com.telmerio.player.activity.HomeActivity;
 import com.telmerio.player.activity.SignInActivity;
+import com.telmerio.player.bean.Bean_Comment;
 import com.telmerio.player.bean.Bean_Detail;
 import com.telmerio.player.bean.Bean_Detail_List;
 import com.telmerio.player.bean.Bean_Download;
@@ -36,11 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import apistub.ApiServer;
 
@@ -143,6 +142,63 @@ public class DownloadJobsTest extends AppHarness {
     }
 
     @Test
+    public void j09_theSameBookDownloadedAgainIsListedOnce() throws Exception {
+        String token = signIn("ann");
+        for (int n = 1; n <= 2; n++) {
+            assertTrue(new File(MediaUtils.getPath(ApiServer.chapterUrl("102", n))).createNewFile());
+            DetailActivity detail = openDetail("102");
+            ListView lv = (ListView) detail.findViewById(R.id.list);
+            lv.getAdapter().getView(n - 1, null, lv).findViewById(R.id.iv_download).performClick();
+            detail.finish();
+        }
+        assertEquals(1, recorded(token).size());
+        assertEquals(1, ((ListView) showTab(homeTab(2), 2).findViewById(R.id.list)).getCount());
+    }
+
+    @Test
+    public void j10_afterSignOutTheDownloadsTabOpensSignIn() throws Exception {
+        String token = signIn("ann");
+        MyPreference.get(app).addDownload(token, detail("101"), 0);
+        HomeActivity home = homeTab(2);
+        View user = showTab(home, 3);
+        waitFor(() -> texts(user).contains("ann"));
+        user.findViewById(R.id.tv_sign_out).performClick();
+        showTab(home, 2);
+        assertEquals(SignInActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void j10_theNextUserDoesNotSeeThePreviousUsersDownloads() throws Exception {
+        String token = signIn("ann");
+        MyPreference.get(app).addDownload(token, detail("101"), 0);
+        ApiServer.addUser("bob", "pw");
+        HomeActivity home = homeTab(2);
+        MyPreference.get(app).signout();
+        signInOnScreen("bob", "pw");
+        showTab(home, 3);
+        View tab = showTab(home, 2);
+        assertFalse(texts(tab).contains("Treasure Island"));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.fl_no_result).getVisibility());
+    }
+
+    @Test
+    public void j10_commentsOfABookOpenedFromTheDownloadsTabLoadAndSend() throws Exception {
+        String token = signIn("ann");
+        MyPreference.get(app).addDownload(token, detail("101"), 0);
+        Bean_Comment first = new Bean_Comment();
+        first.content = "Loved it";
+        ApiServer.comments.put("101", new ArrayList<>(List.of(first)));
+        ((ListView) showTab(homeTab(2), 2).findViewById(R.id.list)).performItemClick(null, 0, 0);
+        launchNext(DetailActivity.class).findViewById(R.id.tv_comment).performClick();
+        CommentActivity comments = launchNext(CommentActivity.class);
+        ListView lv = (ListView) comments.findViewById(R.id.list);
+        waitFor(() -> lv.getAdapter() != null && lv.getCount() == 1);
+        ((EditText) comments.findViewById(R.id.et_comment)).setText("Second");
+        comments.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> ApiServer.comments.get("101").size() == 2);
+    }
+
+    @Test
     public void j10_downloadsTabWithoutSignInOpensSignIn() {
         HomeActivity home = homeTab(2);
         assertEquals(SignInActivity.class.getName(), nextStarted());
@@ -207,11 +263,5 @@ public class DownloadJobsTest extends AppHarness {
             n += c.downloaded ? 1 : 0;
         }
         return n;
-    }
-
-    private static Bean_Detail detail(String id) throws Exception {
-        try (InputStream in = new URL(ApiServer.BASE + "/index.php/app/book/detail?id=" + id).openStream()) {
-            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), Bean_Detail.class);
-        }
     }
 }

@@ -103,6 +103,26 @@ public class PlaybackTest extends AppHarness {
     }
 
     @Test
+    public void j07_listenerIconReopensThePlayerAtTheSteppedChapter() {
+        PlayerActivity p = openPlayer(2);
+        runService();
+        p.findViewById(R.id.iv_next).performClick();
+        runService();
+        p.findViewById(R.id.iv_pre).performClick();
+        runService();
+        p.findViewById(R.id.iv_pre).performClick();
+        runService();
+        p.finish();
+
+        launch(HomeActivity.class, new Intent()).findViewById(R.id.iv_listener).performClick();
+        screen = launchNext(PlayerActivity.class);
+        runService();
+        assertPlaying(2, 1);
+        screen.findViewById(R.id.iv_next).performClick();
+        assertEquals(ApiServer.chapterUrl("102", 3), runService().getStringExtra("url"));
+    }
+
+    @Test
     public void j07_listenerIconWithNothingChosenToasts() {
         HomeActivity home = launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         home.findViewById(R.id.iv_listener).performClick();

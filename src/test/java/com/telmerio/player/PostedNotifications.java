@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Keeps each posted notification (registered in robolectric.properties, cleared by AppHarness): the app cancels
- * several of its notices right after posting them, and Robolectric keeps only the active ones.
+ * its download progress notices when done, and Robolectric keeps only the active ones.
  */
 @Implements(NotificationManager.class)
 public class PostedNotifications extends ShadowNotificationManager {

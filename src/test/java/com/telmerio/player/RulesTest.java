@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.telmerio.player.activity.SplashActivity;
 import com.telmerio.player.adapter.HomeAdapter;
 import com.telmerio.player.bean.Bean_Detail;
+import com.telmerio.player.bean.Bean_Detail_Desc;
 import com.telmerio.player.bean.Bean_Detail_List;
 import com.telmerio.player.bean.Bean_Download;
 import com.telmerio.player.bean.Bean_Home_List;
@@ -98,6 +99,8 @@ public class RulesTest extends AppHarness {
 
     private static Bean_Detail book(int chapters) {
         Bean_Detail b = new Bean_Detail();
+        b.desc = new Bean_Detail_Desc();
+        b.desc.id = "book" + chapters;
         b.list = new ArrayList<>();
         for (int i = 0; i < chapters; i++) {
             b.list.add(new Bean_Detail_List());

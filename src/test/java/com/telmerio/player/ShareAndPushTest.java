@@ -19,6 +19,7 @@ import com.igexin.sdk.PushManager;
 import com.telmerio.player.activity.BrowserForNativeAvtivity;
 import com.telmerio.player.activity.DetailActivity;
 import com.telmerio.player.activity.SplashActivity;
+import com.telmerio.player.push.GetuiReceiver;
 import com.telmerio.player.sharepreference.MyPreference;
 import com.telmerio.player.util.ShareUtil;
 import com.telmerio.player.widget.ProgressWebView;
@@ -146,9 +147,7 @@ public class ShareAndPushTest extends AppHarness {
         assertEquals("Treasure Island " + url, svc.shareContent);
         assertEquals(ApiServer.coverUrl("101"), svc.shareImage.source);
         assertEquals(d.getString(R.string.text_share_loading), ShadowToast.getTextOfLatestToast());
-        assertEquals(d.getString(R.string.share_failed), PostedNotifications.posted(0).tickerText.toString());
-        assertEquals(0, ((ShadowNotificationManager) shadowOf((NotificationManager)
-                app.getSystemService(Context.NOTIFICATION_SERVICE))).size());
+        assertEquals(d.getString(R.string.share_failed), notices().getNotification(0).tickerText.toString());
 
         d.findViewById(R.id.tv_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_share_wechat).performClick();
@@ -170,14 +169,17 @@ public class ShareAndPushTest extends AppHarness {
         idleFor(10);
     }
 
+    private ShadowNotificationManager notices() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
     @Test
-    public void j21_clientIdRegistersDeviceAndPayloadNotifiesOpeningSplash() {
-        push(new Intent().putExtra("action", 10002).putExtra("clientid", "cid-42"));
+    public void j21_startRegistersDeviceAndPayloadNotifiesOpeningSplash() {
         waitFor(() -> !ApiServer.devices.isEmpty());
-        assertEquals("cid-42", ApiServer.devices.get(0).get("gt_id"));
+        assertTrue(GetuiReceiver.clientId.matches("[0-9a-f]{32}"));
+        assertEquals(GetuiReceiver.clientId, ApiServer.devices.get(0).get("gt_id"));
         assertEquals("register", ApiServer.devices.get(0).get("task"));
 
-        PostedNotifications.posted.clear();
         int feedbacks = PushManager.feedbackCount;
         push(new Intent().putExtra("action", 10001).putExtra("payload", "New chapter".getBytes())
                 .putExtra("taskid", "t1").putExtra("messageid", "m1"));
@@ -185,8 +187,10 @@ public class ShareAndPushTest extends AppHarness {
         assertEquals("t1", PushManager.lastTaskId);
         assertEquals("m1", PushManager.lastMessageId);
         assertEquals(90001, PushManager.lastActionId);
-        Notification n = PostedNotifications.posted(1000);
+        Notification n = notices().getNotification(1000);
         assertEquals("New chapter", n.tickerText.toString());
+        assertEquals("New chapter", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("New chapter", n.extras.getString(Notification.EXTRA_TEXT));
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
         assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
@@ -194,6 +198,8 @@ public class ShareAndPushTest extends AppHarness {
 
     @Test
     public void j21_emptyClientIdIgnoredMinusOneSentWithoutGtIdNoPayloadNoNotice() {
+        waitFor(() -> !ApiServer.devices.isEmpty());
+        ApiServer.devices.clear();
         push(new Intent().putExtra("action", 10002).putExtra("clientid", ""));
         push(new Intent().putExtra("action", 10002).putExtra("clientid", "-1"));
         waitFor(() -> !ApiServer.devices.isEmpty());

@@ -14,7 +14,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * Base of the tab fragments: inflates through infalteFragment, then initView. Subclasses call
+ * Base of the tab fragments: inflates through infalteFragment, then initView, the first time only;
+ * the tab host asks again each time a tab is shown and gets the same view back. Subclasses call
  * setDataToView themselves. Pagination works as in BaseActivity.
  */
 public abstract class BaseFragment extends Fragment implements IHandleData, IHandlePagination {
@@ -40,8 +41,12 @@ public abstract class BaseFragment extends Fragment implements IHandleData, IHan
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mInflater = inflater;
-        parentView = infalteFragment(container);
-        initView();
+        if (parentView == null) {
+            parentView = infalteFragment(container);
+            initView();
+        } else if (parentView.getParent() != null) {
+            ((ViewGroup) parentView.getParent()).removeView(parentView);
+        }
         return parentView;
     }
 

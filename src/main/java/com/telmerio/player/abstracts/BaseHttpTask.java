@@ -1,5 +1,6 @@
 package com.telmerio.player.abstracts;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -8,6 +9,7 @@ import android.widget.Toast;
 
 import com.telmerio.player.ApplicationProject;
 import com.telmerio.player.R;
+import com.telmerio.player.activity.SignInActivity;
 import com.telmerio.player.interfaces.IGetTimeStamp;
 import com.telmerio.player.sharepreference.MyPreference;
 import com.telmerio.player.util.Utils;
@@ -111,14 +113,14 @@ public abstract class BaseHttpTask implements IGetTimeStamp {
                         // new String(byte[]) decodes with the platform default charset.
                         String response = new String(responseBody);
                         // Any body containing "missing_token" clears the stored user and shows the
-                        // sign-in toast. doSuccess is not called in that case.
+                        // sign-in toast, then opens sign-in. doSuccess is not called in that case.
                         if (!TextUtils.isEmpty(response) && response.contains("missing_token")) {
                             MyPreference.get(mReference.get()).signout();
                             Toast.makeText(mReference.get(),
                                     mReference.get().getString(R.string.text_sign_in_error),
                                     Toast.LENGTH_LONG).show();
                             Intent intentSignin = new Intent();
-                            
+                            startSignIn(intentSignin);
                         } else {
                             doSuccess(statusCode, headers, responseBody);
                         }
@@ -154,7 +156,7 @@ public abstract class BaseHttpTask implements IGetTimeStamp {
                             MyPreference.get(mReference.get()).signout();
                             Toast.makeText(mReference.get(), mReference.get().getString(R.string.text_sign_in_error), Toast.LENGTH_LONG).show();
                             Intent intentSignin = new Intent();
-                            
+                            startSignIn(intentSignin);
                         } else {
                             doSuccess(statusCode, headers, responseBody);
                         }
@@ -171,6 +173,15 @@ public abstract class BaseHttpTask implements IGetTimeStamp {
                 });
                 break;
         }
+    }
+
+    /** Opens sign-in from the task's context, in a new task where that context is no activity. */
+    private void startSignIn(Intent intentSignin) {
+        intentSignin.setClass(mReference.get(), SignInActivity.class);
+        if (!(mReference.get() instanceof Activity)) {
+            intentSignin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        mReference.get().startActivity(intentSignin);
     }
 
     public abstract void doProgress(int bytesWritten, int totalSize);

@@ -109,6 +109,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
 		try {
 
 			if (isGetBookListTask) {
+				swipeRefreshLayout.setRefreshing(false);
 				Bean_Book_List book_List = JSON.parseObject(jsonString,
 						Bean_Book_List.class);
 				if (book_List.list != null && book_List.list.size() != 0) {

@@ -112,6 +112,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		try {
 
 			if (isGetCommentTask) {
+				swipeRefreshLayout.setRefreshing(false);
 				Bean_Comments comments = JSON.parseObject(jsonString,
 						Bean_Comments.class);
 				if (comments.list != null && comments.list.size() != 0) {

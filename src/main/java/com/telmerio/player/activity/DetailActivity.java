@@ -68,6 +68,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			if (base == null) {
 				getDetailTask();
 			} else {
+				book_id = base.desc.id;
 				setData();
 			}
 			// The dialog is created here, so downloadSong, which shows it in onStart, needs
@@ -411,7 +412,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			String key = MyPreference.get(this).getUserInfo().user.token;
 			if (!TextUtils.isEmpty(key)) {
 				Intent mIntent = new Intent(this, CommentActivity.class);
-				// The comment screen is keyed by book_id from the intent, not by base.desc.id.
+				// The comment screen is keyed by book_id: the "id" extra, or the stored book's desc.id.
 				mIntent.putExtra("type_id", book_id);
 				startActivity(mIntent);
 			} else {

@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telmerio.player.ApplicationProject;
 import com.telmerio.player.R;
 import com.telmerio.player.abstracts.BaseActivity;
 import com.telmerio.player.adapter.PlayerAdapter;
@@ -187,6 +188,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             url = mp3Info.url;
             isPause = false;
             isPlaying = true;
+            ApplicationProject.getInstance().setPostion(listPosition);
             // 当播放上一首的时候，发出选中曲目已更改的通知
             EventBus.getDefault().post(new SelectSongEvent(listPosition));
         } else {
@@ -214,6 +216,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             url = mp3Info.url;
             isPause = false;
             isPlaying = true;
+            ApplicationProject.getInstance().setPostion(listPosition);
             // 当播放下一首的时候，发出选中曲目已更改的通知
             EventBus.getDefault().post(new SelectSongEvent(listPosition));
         } else {

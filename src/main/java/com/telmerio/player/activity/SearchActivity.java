@@ -183,6 +183,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         boolean equals = GetSearchTask.class.getName().equals(position);
         try {
             if (equals) {
+                swipeRefreshLayout.setRefreshing(false);
                 Bean_Searchs base = JSON.parseObject(response, Bean_Searchs.class);
                 if (base.result) {
                     if (base.list == null || base.list.size() == 0) {

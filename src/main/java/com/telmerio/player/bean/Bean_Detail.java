@@ -12,4 +12,15 @@ public class Bean_Detail extends BaseBean
 	 */
 	public Bean_Detail_Desc desc;
 	public List<Bean_Detail_List> list;
+
+	/** The same book: equal desc.id (MyPreference.addDownload finds duplicates with it). */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof Bean_Detail && desc.id.equals(((Bean_Detail) o).desc.id);
+	}
+
+	@Override
+	public int hashCode() {
+		return desc.id.hashCode();
+	}
 }

@@ -79,15 +79,14 @@ public class DownloadFragment extends BaseTitleFragment implements RemoveDialog.
         if (!TextUtils.isEmpty(key)) {
             int count = MyPreference.get(mActivity).getDownloadInfo().myDownloads.size();
             List<Bean_Download> downloads = MyPreference.get(mActivity).getDownloadInfo().myDownloads;
-            // Takes the first entry whose key matches the token. If none matches, list keeps its
-            // previous value, which is null on the first load.
+            // Takes the first entry whose key matches the token; if none matches, list stays null.
+            list = null;
             for (int i = 0; i < count; i ++) {
                 if (key.equals(downloads.get(i).key)) {
                     list = downloads.get(i).downloads;
                     break;
                 }
             }
-            // With no downloads, the no-result view stays as initView left it.
             if (list != null && list.size() > 0) {
                 mAdapter = new DownloadAdapter(mActivity, list);
                 lvDownload.setAdapter(mAdapter);
@@ -112,6 +111,9 @@ public class DownloadFragment extends BaseTitleFragment implements RemoveDialog.
                     }
                 });
                 showNoResult(false);
+            } else {
+                // With no downloads, the no-result view shows.
+                showNoResult(true);
             }
         } else {
             Intent mIntent = new Intent();

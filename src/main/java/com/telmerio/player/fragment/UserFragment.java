@@ -205,6 +205,7 @@ public class UserFragment extends BaseTitleFragment implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.tv_sign_out:
 			MyPreference.get(mActivity).signout();
+			DownloadFragment.refresh = true;
 			notLogin(true);
 			break;
 		case R.id.section_history:

@@ -31,7 +31,7 @@ public class GetuiNotification {
                 .setAutoCancel(true);
         
         // 3.setContentIntent
-        mBuilder.setTicker(title);
+        mBuilder.setTicker(title).setContentTitle(title).setContentText(content);
 
         Intent intent = new Intent(context, SplashActivity.class);
         // NEW_TASK is needed because the context may not be an activity, such as the one a
@@ -47,7 +47,6 @@ public class GetuiNotification {
         // 4.build，notificationManager 的notify
         Notification notification = mBuilder.build();
         notificationManager.notify(notification_id, notification);
-        notificationManager.cancel(notification_id);
     }
     
 }

@@ -46,10 +46,6 @@ public class NotificationUtils {
 		notification.setLatestEventInfo(mContext,title,content, contentItent);
 		
 		notificationManager.notify(notificationId, notification);
-		
-		// The notification is removed right after it is posted, so no entry for this id stays in
-		// the notification list.
-		notificationManager.cancel(notificationId);
 	}
 	
 	
