@@ -82,11 +82,7 @@ public class AccountJobsTest extends AppHarness {
     public void j11_signInStoresUserAndClosesWithResult1000() {
         ApiServer.addUser("ann", "pw");
         ApiServer.users.get("ann").avatar = ApiServer.BASE + "/uploads/a.png";
-        SignInActivity a = launch(SignInActivity.class, new Intent(app(), SignInActivity.class));
-        type(a, R.id.et_realname, "ann");
-        type(a, R.id.et_password, "pw");
-        click(a.getWindow().getDecorView(), R.id.tv_sign_in);
-        waitFor(a::isFinishing);
+        SignInActivity a = signInOnScreen("ann", "pw");
         assertEquals(1000, shadowOf(a).getResultCode());
         Bean_User.Entry u = saved();
         assertEquals("ann", ApiServer.tokens.get(u.token));

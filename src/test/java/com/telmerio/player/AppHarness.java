@@ -118,13 +118,14 @@ public abstract class AppHarness {
         throw new AssertionError("not launched: " + a);
     }
 
-    /** Signs the registered user in through SignInActivity, as the user does. */
-    protected void signInOnScreen(String name, String password) {
+    /** Signs the registered user in through SignInActivity, as the user does; returns the closed screen. */
+    protected SignInActivity signInOnScreen(String name, String password) {
         SignInActivity a = launch(SignInActivity.class, new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class));
         ((EditText) a.findViewById(R.id.et_realname)).setText(name);
         ((EditText) a.findViewById(R.id.et_password)).setText(password);
         a.findViewById(R.id.tv_sign_in).performClick();
         waitFor(a::isFinishing);
+        return a;
     }
 
     /** A book's detail as the server answers it. */
