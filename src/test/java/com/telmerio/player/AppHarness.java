@@ -110,9 +110,14 @@ public abstract class AppHarness {
     /** Turns the phone to landscape as the system does; returns the activity shown afterwards. */
     protected Activity turn(Activity a) {
         RuntimeEnvironment.setQualifiers("+land");
+        return controller(a).configurationChange().get();
+    }
+
+    /** The controller that launched the activity, to drive its lifecycle as the system does. */
+    protected ActivityController<?> controller(Activity a) {
         for (ActivityController<?> c : controllers) {
             if (c.get() == a) {
-                return c.configurationChange().get();
+                return c;
             }
         }
         throw new AssertionError("not launched: " + a);

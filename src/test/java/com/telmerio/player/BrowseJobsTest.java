@@ -248,4 +248,18 @@ public class BrowseJobsTest extends AppHarness {
         String stored = RuntimeEnvironment.getApplication().getSharedPreferences("com.telmerio.player", 0).getString("user", "");
         assertFalse(stored.contains("ann") || stored.contains("stale"));
     }
+
+    @Test
+    public void j22_afterAnExpiredSessionLoginButtonAndDownloadsTabOpenSignIn() throws Exception {
+        MyPreference.get(RuntimeEnvironment.getApplication()).getUserInfo().user.token = "stale";
+        MyPreference.get(RuntimeEnvironment.getApplication()).addDownload("stale", detail("101"), 0);
+        HomeActivity home = homeTab(2);
+        View user = showTab(home, 3);
+        waitFor(() -> SignInActivity.class.getName().equals(nextStarted()));
+        controller(home).pause().resume();
+        user.findViewById(R.id.tv_login_button).performClick();
+        assertEquals(SignInActivity.class.getName(), nextStarted());
+        showTab(home, 2);
+        assertEquals(SignInActivity.class.getName(), nextStarted());
+    }
 }

@@ -10,6 +10,8 @@ import android.widget.Toast;
 import com.telmerio.player.ApplicationProject;
 import com.telmerio.player.R;
 import com.telmerio.player.activity.SignInActivity;
+import com.telmerio.player.fragment.DownloadFragment;
+import com.telmerio.player.fragment.UserFragment;
 import com.telmerio.player.interfaces.IGetTimeStamp;
 import com.telmerio.player.sharepreference.MyPreference;
 import com.telmerio.player.util.Utils;
@@ -175,8 +177,13 @@ public abstract class BaseHttpTask implements IGetTimeStamp {
         }
     }
 
-    /** Opens sign-in from the task's context, in a new task where that context is no activity. */
+    /**
+     * Marks the user and downloads tabs for reload after the sign-out, then opens sign-in from the
+     * task's context, in a new task where that context is no activity.
+     */
     private void startSignIn(Intent intentSignin) {
+        UserFragment.refresh = true;
+        DownloadFragment.refresh = true;
         intentSignin.setClass(mReference.get(), SignInActivity.class);
         if (!(mReference.get() instanceof Activity)) {
             intentSignin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
