@@ -4,6 +4,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 import com.telmerio.player.abstracts.BaseBean;
 import com.telmerio.player.bean.*;
 
@@ -20,14 +23,17 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.*;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the app's API server (not the real server): a small JDK HTTP server on 127.0.0.1:80
+ * Stand-in for the app's API server (not the real server): a small JDK HTTP server on 127.0.0.1:80, and
+ * over TLS on 443 with the JVM's default key store (the build makes one for the app's hosts),
  * answering every /index.php/app/... path the app calls, whatever the Host, from stubs/data and
  * in-memory state. It also serves what its answers point at: covers, chapter audio, the update
  * file and uploads. Tests read the public static state and call reset() before each test.
@@ -54,6 +60,8 @@ public class ApiServer {
     public static final Map<String, Map<String, String>> lastParams = new HashMap<String, Map<String, String>>();
     /** "METHOD path?query" of every request. */
     public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** API paths asked over plain HTTP rather than TLS. */
+    public static final Set<String> plain = Collections.synchronizedSet(new HashSet<String>());
     public static volatile String lastUpload;
 
     private static final Map<String, byte[]> covers = new HashMap<String, byte[]>();
@@ -71,15 +79,20 @@ public class ApiServer {
             books = JSON.parseArray(read("books.json"), JSONObject.class);
             banners = JSON.parseArray(read("banners.json"), JSONObject.class);
             update = JSON.parseObject(read("update.json"));
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-            server.createContext("/", ApiServer::handle);
-            server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Executor threads = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "api-stub");
                 t.setDaemon(true);
                 return t;
-            }));
-            server.start();
-        } catch (IOException e) {
+            });
+            HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            tls.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+            for (HttpServer s : new HttpServer[] {server, tls}) {
+                s.createContext("/", ApiServer::handle);
+                s.setExecutor(threads);
+                s.start();
+            }
+        } catch (IOException | java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException("api stub could not start", e);
         }
     }
@@ -93,6 +106,7 @@ public class ApiServer {
         uploads.clear();
         lastParams.clear();
         requests.clear();
+        plain.clear();
         lastUpload = null;
     }
 
@@ -146,6 +160,9 @@ public class ApiServer {
             }
             if (path.startsWith("/index.php/")) {
                 String api = path.substring(11), answer;
+                if (!(ex instanceof HttpsExchange)) {
+                    plain.add(api);
+                }
                 synchronized (ApiServer.class) {
                     lastParams.put(api, p);
                     answer = api(api, p, file);

@@ -63,6 +63,7 @@ public class ApplicationProject extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         setDebug(true);
         // Application.onCreate runs in every process the app starts. Setup is therefore gated on
         // the process name, so other processes skip it.
@@ -224,6 +225,10 @@ public class ApplicationProject extends Application {
     // 添加Activity到容器中
     public void addActivity(Activity activity) {
         activityList.add(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        activityList.remove(activity);
     }
 
     // 遍历所有Activity并finish

@@ -69,6 +69,8 @@ public abstract class AppHarness {
         UserFragment.refresh = true;
         PlayerService.isPause = false;
         GetuiReceiver.clientId = null;
+        // every API call carries the user's token (and sign-in and sign-up the password): none goes over plain HTTP
+        assertEquals("API paths asked over plain HTTP", "[]", ApiServer.plain.toString());
     }
 
     static void setStatic(Class<?> cls, String name, Object value) throws Exception {
@@ -135,7 +137,7 @@ public abstract class AppHarness {
 
     /** A book's detail as the server answers it. */
     protected static Bean_Detail detail(String id) throws Exception {
-        try (InputStream in = new URL(ApiServer.BASE + "/index.php/app/book/detail?id=" + id).openStream()) {
+        try (InputStream in = new URL("https://app.player.example/index.php/app/book/detail?id=" + id).openStream()) {
             return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), Bean_Detail.class);
         }
     }

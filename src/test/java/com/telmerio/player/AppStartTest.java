@@ -46,6 +46,9 @@ public class AppStartTest extends AppHarness {
 
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(home.getString(R.string.text_press_to_quit), ShadowToast.getTextOfLatestToast());
+        // the second press calls exit() on the running application, which holds the home screen
+        ((ApplicationProject) app).exit();
+        assertTrue(home.isFinishing());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.telmerio.player.bean.Bean_Download;
 import com.telmerio.player.dialog.DownloadDialog;
 import com.telmerio.player.sharepreference.MyPreference;
 import com.telmerio.player.util.MediaUtils;
+import com.telmerio.player.util.UpdateApkUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +101,52 @@ public class DownloadJobsTest extends AppHarness {
         icon.performClick();
         assertEquals(detail.getString(R.string.text_download_success), ShadowToast.getTextOfLatestToast());
         assertEquals(requests, ApiServer.requests.size());
+    }
+
+    @Test
+    public void j09_aChapterIconActsOnlyInTheScreenOfItsBook() throws Exception {
+        final String token = signIn("ann");
+        openDetail("101");
+        ListView lv = (ListView) openDetail("102").findViewById(R.id.list);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_download).performClick();
+        waitFor(() -> !recorded(token).isEmpty());
+        assertEquals("102", recorded(token).get(0).desc.id);
+        assertEquals(1, recorded(token).size());
+        assertFalse(ApiServer.requests.contains("GET /media/101_1.mp3"));
+    }
+
+    @Test
+    public void j09_aFailedChapterDownloadClosesTheDialogAndKeepsNoFile() throws Exception {
+        String token = signIn("ann");
+        Bean_Detail book = detail("102");
+        String missing = book.list.get(0).url = ApiServer.chapterUrl("102", 9);
+        DetailActivity detail = launch(DetailActivity.class, new Intent(app, DetailActivity.class).putExtra("book", book));
+        ListView lv = (ListView) detail.findViewById(R.id.list);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_download).performClick();
+        waitFor(() -> detail.getString(R.string.text_download_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(new File(MediaUtils.getPath(missing)).exists());
+        assertTrue(recorded(token).isEmpty());
+    }
+
+    @Test
+    public void j09_aDownloadInANewProcessKeepsTheStoredOnes() throws Exception {
+        String token = signIn("ann");
+        MyPreference.get(app).addDownload(token, detail("101"), 0);
+        setStatic(MyPreference.class, "M_TASK", null); // a new process reads the preferences again
+        assertTrue(new File(MediaUtils.getPath(ApiServer.chapterUrl("102", 1))).createNewFile());
+        ListView lv = (ListView) openDetail("102").findViewById(R.id.list);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_download).performClick();
+        assertEquals(2, recorded(token).size());
+    }
+
+    @Test
+    public void j10_aBookWithoutImagesIsListed() throws Exception {
+        String token = signIn("ann");
+        Bean_Detail book = detail("101");
+        book.desc.image = null;
+        MyPreference.get(app).addDownload(token, book, 0);
+        assertTrue(texts(showTab(homeTab(2), 2)).contains("Treasure Island"));
     }
 
     @Test
@@ -228,6 +275,17 @@ public class DownloadJobsTest extends AppHarness {
         assertFalse(dialog.isShowing());
         idleFor(1000);
         assertFalse(ApiServer.requests.contains("GET /files/update.apk"));
+        assertEquals(0, nm.getActiveNotifications().length);
+    }
+
+    @Test
+    public void j20_aFailedApkDownloadRemovesTheNotificationAndSaysSo() {
+        HomeActivity home = launch(HomeActivity.class, new Intent());
+        UpdateApkUtil update = new UpdateApkUtil(home, false);
+        update.setUpdateURL(ApiServer.BASE + "/files/missing.apk");
+        update.showPopup(null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> home.getString(R.string.text_download_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, nm.getActiveNotifications().length);
     }
 

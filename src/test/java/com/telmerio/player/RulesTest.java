@@ -71,7 +71,6 @@ public class RulesTest extends AppHarness {
     @Test
     public void setUserInfoKeepsIdTokenPasswordWhenEmptyAndSignoutBlanks() throws Exception {
         MyPreference p = MyPreference.get(app);
-        p.getUserInfo();
         p.setUserInfo(user("7", "tok", "ann", "pw"));
         p.setUserInfo(user("", null, "bob", ""));
         Bean_User.Entry e = reloaded().getUserInfo().user;
@@ -222,5 +221,17 @@ public class RulesTest extends AppHarness {
         assertEquals(4, h.getItemCount());
         assertEquals(Integer.MIN_VALUE + 1, h.getItemViewType(3));
         assertEquals(2, h.getItemViewType(0));
+
+        // with a header too, the items lie between it and the footer, each typed as itself
+        HomeAdapter both = new HomeAdapter(a, items) {
+            @Override public boolean useHeader() { return true; }
+            @Override public int getBasicItemType(int position) { return position * 10; }
+        };
+        both.setUseFooter(true);
+        List<Integer> types = new ArrayList<>();
+        for (int p = 0; p < both.getItemCount(); p++) {
+            types.add(both.getItemViewType(p));
+        }
+        assertEquals(Arrays.asList(Integer.MIN_VALUE, 2, 12, 22, Integer.MIN_VALUE + 1), types);
     }
 }

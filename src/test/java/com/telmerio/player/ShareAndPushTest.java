@@ -67,7 +67,7 @@ public class ShareAndPushTest extends AppHarness {
         ShadowWebView sw = shadowOf(wv);
         assertNull(sw.getLastLoadedUrl());
         idleFor(300);
-        assertEquals("http://app.radio.example/index.php/app/site/aboutus?_net=UNKNOWN&token=" + token
+        assertEquals("https://app.radio.example/index.php/app/site/aboutus?_net=UNKNOWN&token=" + token
                 + "&_source=android", sw.getLastLoadedUrl());
 
         ImageView btn = (ImageView) b.findViewById(R.id.browser_refresh_stop);

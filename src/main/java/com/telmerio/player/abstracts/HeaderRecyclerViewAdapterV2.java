@@ -55,7 +55,7 @@ public abstract class HeaderRecyclerViewAdapterV2 extends RecyclerView.Adapter<R
         //Offset of the HeaderRecyclerViewAdapter.
         if(position == 0 && holder.getItemViewType() == TYPE_HEADER) {
             onBindHeaderView(holder, position);
-        } else if(position == getBasicItemCount() && holder.getItemViewType() == TYPE_FOOTER) {
+        } else if(position == getItemCount() - 1 && holder.getItemViewType() == TYPE_FOOTER) {
             onBindFooterView(holder, position);
         } else {
             // With a header, adapter position 1 maps to basic item 0.
@@ -76,15 +76,17 @@ public abstract class HeaderRecyclerViewAdapterV2 extends RecyclerView.Adapter<R
     public int getItemViewType(int position) {
         if(position == 0 && useHeader()){
             return TYPE_HEADER;
-        }else if(position == getBasicItemCount() && useFooter){
+        }else if(position == getItemCount() - 1 && useFooter){
             return TYPE_FOOTER;
         }
 
+        // With a header, adapter position 1 is basic item 0.
+        int basicPosition = position - (useHeader() ? 1 : 0);
         //ensure that the Header and Footer can have unique ItemTypes if they so choose.
-        if(getBasicItemType(position) >= Integer.MAX_VALUE - 2){
+        if(getBasicItemType(basicPosition) >= Integer.MAX_VALUE - 2){
             new IllegalStateException("HeaderRecyclerViewAdapter offsets your BasicItemType by 2.");
         }
-        return getBasicItemType(position) + TYPE_ADAPTEE_OFFSET;
+        return getBasicItemType(basicPosition) + TYPE_ADAPTEE_OFFSET;
     }
 
     /**

@@ -48,7 +48,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
 			paginations = new int[1];
 			paginations[POSITION_CATEGORY] = 1;
 			searchTask = new GetSearchTask(this, this);
-			searchTask.mUrl.append("http://app.example/index.php/").append("app/cate/detail");
+			searchTask.mUrl.append("https://app.example/index.php/").append("app/cate/detail");
 			onRefreshListener = new ListOnRefreshListener(this);
 			swipeRefreshLayout.setOnRefreshListener(onRefreshListener);
 			lvDetail.setOnScrollListener(onRefreshListener);

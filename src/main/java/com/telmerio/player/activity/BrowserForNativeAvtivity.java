@@ -160,7 +160,7 @@ public class BrowserForNativeAvtivity extends BaseActivity implements View.OnCli
 			public void onDownloadStart(String url, String userAgent,
 					String contentDisposition, String mimetype,
 					long contentLength) {
-				if (url != null && url.startsWith("http://")) {  
+				if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
 	                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));  
 	                startActivity(viewIntent);  
 	            }

@@ -70,7 +70,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		paginations = new int[1];
 		paginations[POSITION_COMMENT] = 1;
 		commentTask = new GetCommentTask(this, this);
-		commentTask.mUrl.append("http://app.example/index.php/").append("app/comment");
+		commentTask.mUrl.append("https://app.example/index.php/").append("app/comment");
 		onRefreshListener = new ListOnRefreshListener(this);
 		swipeRefreshLayout.setOnRefreshListener(onRefreshListener);
 		lvDetail.setOnScrollListener(onRefreshListener);

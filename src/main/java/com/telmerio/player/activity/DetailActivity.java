@@ -116,7 +116,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 	private void getDetailTask() {
 		GetDetailTask task = new GetDetailTask(this, this);
-		task.mUrl.append("http://app.player.example/index.php/").append("app/book/detail");
+		task.mUrl.append("https://app.player.example/index.php/").append("app/book/detail");
 		task.paramsRequest.put("id", book_id);
 		task.excute();
 	}
@@ -182,14 +182,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Returns {height, width}: width is a fifth of the screen, height is 4/3 of that, with the
-	 * division done first. For 1080 px: width 216, 216/3=72, height 288. For 1000 px: width 200,
-	 * 200/3=66, height 264.
+	 * Returns {height, width}: width is a fifth of the screen, height is 4/3 of that, rounded down.
+	 * For 1080 px: width 216, height 288. For 1000 px: width 200, height 266.
 	 */
 	public int[] getSize() {
 		int[] size = new int[2];
 		size[1] = ApplicationProject.dm.widthPixels / 5;
-		size[0] = size[1] / 3 * 4;
+		size[0] = size[1] * 4 / 3;
 
 		return size;
 	}
@@ -258,6 +257,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				Throwable throwable, File file) {
+			// the file holds the error body, which would later pass for the chapter
+			deleteTargetFile();
+			if (key != -1) {
+				HomeActivity.notificationManager.cancel(key);
+			}
+			Toast.makeText(DetailActivity.this, getString(R.string.text_download_failed) + "\n" + item.name,
+					Toast.LENGTH_LONG).show();
 		}
 
 		@Override
@@ -352,6 +358,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 											file.getAbsolutePath()
 													+ " statusCode: "
 													+ statusCode);
+									deleteTargetFile();
+									downloadDialog.dismiss();
+									Toast.makeText(DetailActivity.this, getString(R.string.text_download_failed),
+											Toast.LENGTH_LONG).show();
 								}
 
 								@Override
@@ -426,11 +436,15 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Receives DownloadEvent on the main thread. It uses the same token gate as downloadAll. A
-	 * chapter with no url, or already present, is recorded and reported as a success without
-	 * fetching.
+	 * Receives DownloadEvent on the main thread; every open detail screen gets it, so only the one
+	 * whose chapter list posted it (the same book object) acts. It uses the same token gate as
+	 * downloadAll. A chapter with no url, or already present, is recorded and reported as a success
+	 * without fetching.
 	 */
 	public void onEventMainThread(DownloadEvent event) {
+		if (event.item != base) {
+			return;
+		}
 		String key = MyPreference.get(this).getUserInfo().user.token;
 		if (!TextUtils.isEmpty(key)) {
 			String urlString = event.item.list.get(event.chapterPosition).url;

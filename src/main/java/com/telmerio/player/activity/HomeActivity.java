@@ -74,11 +74,10 @@ public class HomeActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The lazy work is posted once, 300 ms after the first start. onPause removes it, so it
-		// doesn't run if the screen is left sooner.
+		// The lazy work runs once, 300 ms after a start. onPause removes it if the screen is left
+		// sooner, and the next start posts it again.
 		if (initial) {
 			lazyHandler.postDelayed(lazyRunnable, 300);
-			initial = false;
 		}
 	}
 
@@ -154,6 +153,7 @@ public class HomeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ApplicationProject.getInstance().removeActivity(this);
 		// Tells EventBus subscribers that the root screen is gone.
 		EventBus.getDefault().post(new ShutdownEvent());
 	}
@@ -166,6 +166,7 @@ public class HomeActivity extends BaseActivity {
 	@Override
 	protected void lazyStuff() {
 		super.lazyStuff();
+		initial = false;
 		new UpdateApkUtil(this, false).checkUpdate();
 	}
 

@@ -171,8 +171,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     private void previousMusic() {
         listPosition--;
-        vPlay.setBackgroundResource(R.drawable.icon_pause);
         if (listPosition >= 0) {
+            vPlay.setBackgroundResource(R.drawable.icon_pause);
             Bean_Detail_List mp3Info = base.list.get(listPosition);
             // 播放动作，
             Intent intent = new Intent(PlayerActivity.this, PlayerService.class);
@@ -199,8 +199,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     private void nextMusic() {
         listPosition++;
-        vPlay.setBackgroundResource(R.drawable.icon_pause);
         if (listPosition <= base.list.size() - 1) {
+            vPlay.setBackgroundResource(R.drawable.icon_pause);
             Bean_Detail_List mp3Info = base.list.get(listPosition);
             // 播放动作，
             Intent intent = new Intent(PlayerActivity.this, PlayerService.class);

@@ -80,7 +80,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         paginations = new int[1];// 有几个listview的加载，这里的数值就等于几
         paginations[POSITION_SEARCH] = 1;
         searchTask = new GetSearchTask(this, this);
-        searchTask.mUrl.append("http://app.example/index.php/").append("app/cate/detail");
+        searchTask.mUrl.append("https://app.example/index.php/").append("app/cate/detail");
         setDataToView();
     }
 

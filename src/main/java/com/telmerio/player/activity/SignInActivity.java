@@ -118,7 +118,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
     private void signIn() {
         PostSignInTask mTask = new PostSignInTask(this, this);
-        mTask.mUrl.append("http://app.example/index.php/").append("app/site/login");
+        mTask.mUrl.append("https://app.example/index.php/").append("app/site/login");
         mTask.paramsRequest.put("username", etRealname.getText().toString());
         mTask.paramsRequest.put("password", etPwd.getText().toString());
         mTask.excute();

@@ -38,7 +38,6 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     	
     	if(initial){				
 			lazyHandler.postDelayed(lazyRunnable, 100);	
-			initial = false;
 		}
     }
     
@@ -96,6 +95,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void lazyStuff() {
     	super.lazyStuff();
+    	// Done only once it has run: a pause before then removes it, and the next start posts it again.
+    	initial = false;
     	vBack.setOnClickListener(this); 
     	tvSignUp.setOnClickListener(this);
     }
@@ -141,7 +142,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 	
 	private void signUp() {
 		PostSignUpTask mTask = new PostSignUpTask(this, this);
-		mTask.mUrl.append("http://app.example/index.php/").append("app/site/reg");
+		mTask.mUrl.append("https://app.example/index.php/").append("app/site/reg");
 		mTask.paramsRequest.put("username", etRealname.getText().toString());
 		mTask.paramsRequest.put("password", etPwd.getText().toString());
 		mTask.paramsRequest.put("password2", etRepeat.getText().toString());

@@ -30,7 +30,7 @@ public class BookListAdapter extends BaseAbstractAdpter {
 	public int[] getPlazaBrandPhotoSize(){
 		int[] size = new int[2];
 		size[1] = (int) ((ApplicationProject.dm.widthPixels / 4)-50);
-		size[0] = (int) (size[1]/3*4);
+		size[0] = (int) (size[1]*4/3);
 		return size;
 	}
 	

@@ -30,7 +30,7 @@ public class DownloadAdapter extends BaseAbstractAdpter {
 	public int[] getPlazaBrandPhotoSize(){
 		int[] size = new int[2];
 		size[1] = (int) ((ApplicationProject.dm.widthPixels / 5));
-		size[0] = (int) (size[1]/3*4);
+		size[0] = (int) (size[1]*4/3);
 		return size;
 	}
 	
@@ -67,7 +67,8 @@ public class DownloadAdapter extends BaseAbstractAdpter {
         
         if(item.desc != null){
             holder.tvName.setText(item.desc.name);
-            imageLoader.displayImage(item.desc.image.get(0),
+            // A book without images shows the empty-URI placeholder.
+            imageLoader.displayImage(item.desc.image != null && item.desc.image.size() > 0 ? item.desc.image.get(0) : null,
             		holder.ivCover, ApplicationProject.optionsPhoto, animateFirstListener);
             ViewGroup.LayoutParams params = holder.ivCover.getLayoutParams();
             params.height = size[0];  

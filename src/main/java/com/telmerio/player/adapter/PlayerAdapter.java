@@ -120,9 +120,9 @@ public class PlayerAdapter extends PagerAdapter implements View.OnClickListener
 	{
 		int[] size = new int[2];
 		size[1] = ApplicationProject.dm.widthPixels / 2; // 屏幕宽度（像素）
-		// Height is 4/3 of the width, but the division happens first, so it is rounded down. A
-		// width of 1080 gives 540 wide by 720 high; 1000 gives 500 by 664.
-		size[0] = size[1] / 3 * 4;
+		// Height is 4/3 of the width, rounded down. A width of 1080 gives 540 wide by 720 high;
+		// 1000 gives 500 by 666.
+		size[0] = size[1] * 4 / 3;
 		return size;
 	}
 

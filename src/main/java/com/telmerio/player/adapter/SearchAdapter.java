@@ -43,10 +43,10 @@ public class SearchAdapter extends BaseAbstractAdpter
 	public int[] getPlazaBrandPhotoSize()
 	{
 		int[] size = new int[2];
-		// The cover is a quarter of the screen width minus 50 px, and its height is 4/3 of that
-		// after integer division. A width of 1080 gives 220 by 292.
+		// The cover is a quarter of the screen width minus 50 px, and its height is 4/3 of that,
+		// rounded down. A width of 1080 gives 220 by 293.
 		size[1] = ApplicationProject.dm.widthPixels / 4 - 50; // 屏幕宽度（像素）
-		size[0] = size[1] / 3 * 4;
+		size[0] = size[1] * 4 / 3;
 		return size;
 	}
 

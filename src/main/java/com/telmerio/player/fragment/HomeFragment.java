@@ -76,7 +76,7 @@ public class HomeFragment extends BaseTitleFragment {
         paginations[0] = 1;
         // A new task is built on every call, so the URL builder below starts out empty.
         getHomeTask = new GetHomeTask(mActivity, this);
-        getHomeTask.mUrl.append("http://api.player.example/index.php/").append("app/home");
+        getHomeTask.mUrl.append("https://api.player.example/index.php/").append("app/home");
         launchPaginationTask(paginations[0], 0);
         // The spinner stays visible until handleData receives the home response.
         swipeRefreshLayout.setRefreshing(true);
@@ -124,10 +124,8 @@ public class HomeFragment extends BaseTitleFragment {
                         bannerAdapter = new BannerAdapter(mActivity, base.banner);
                         vpBanner.setAdapter(bannerAdapter);
                         mIndicator.setViewPager(vpBanner);
-                        // Page 1 needs at least one banner. An empty banner list throws after the
-                        // pager is already set, the catch below swallows it, and the category list
-                        // is then never shown.
-                        String title = base.banner.get(0).title;
+                        // An empty banner list leaves the banner title empty.
+                        String title = base.banner.isEmpty() ? "" : base.banner.get(0).title;
                         tvBannerTitle.setText(title);
                         mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override

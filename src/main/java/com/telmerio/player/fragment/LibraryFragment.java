@@ -46,7 +46,7 @@ public class LibraryFragment extends BaseTitleFragment {
 
     private void getCategoryTask() {
         GetCategoryTask task = new GetCategoryTask(mActivity, this);
-        task.mUrl.append("http://api.player.example/index.php/").append("app/cate");
+        task.mUrl.append("https://api.player.example/index.php/").append("app/cate");
         task.excute();
     }
 

@@ -170,7 +170,7 @@ public class UserFragment extends BaseTitleFragment implements View.OnClickListe
 
 	private void getUserTask(String token) {
 		GetUserTask task = new GetUserTask(mActivity, this);
-		task.mUrl.append("http://app.radio.example/index.php/").append("app/user/home");
+		task.mUrl.append("https://app.radio.example/index.php/").append("app/user/home");
 		task.paramsRequest.put("token", token);
 		task.excute();
 	}
@@ -226,7 +226,7 @@ public class UserFragment extends BaseTitleFragment implements View.OnClickListe
 		case R.id.section_about_us:
 			Intent mIntent = new Intent();
 			mIntent.setClass(mActivity, BrowserForNativeAvtivity.class);
-			mIntent.putExtra("webview_url", "http://app.radio.example/index.php/app/site/aboutus");
+			mIntent.putExtra("webview_url", "https://app.radio.example/index.php/app/site/aboutus");
 			startActivity(mIntent);
 			break;
 		case R.id.iv_avatar:
@@ -297,7 +297,7 @@ public class UserFragment extends BaseTitleFragment implements View.OnClickListe
 
 	private void postEditTask(String url) {
 		PostEditUserTask task = new PostEditUserTask(mActivity, this);
-		task.mUrl.append("http://app.radio.example/index.php/").append("app/user/edit");
+		task.mUrl.append("https://app.radio.example/index.php/").append("app/user/edit");
 		task.paramsRequest.put("avatar", url);
 		task.excute();
 	}

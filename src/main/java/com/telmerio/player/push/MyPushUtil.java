@@ -18,7 +18,7 @@ public class MyPushUtil {
 		String task = "register";
 
 		GetuiPushTask mTask = new GetuiPushTask(context);
-		mTask.mUrl.append("http://app.player.example/index.php/").append("app/apns/add");
+		mTask.mUrl.append("https://app.player.example/index.php/").append("app/apns/add");
 		mTask.paramsRequest.put("appname", "TelmeRioFM");
 		mTask.paramsRequest.put("appversion", appversion);
 		mTask.paramsRequest.put("devicename", devicename);

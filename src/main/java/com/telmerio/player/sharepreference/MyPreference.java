@@ -197,6 +197,7 @@ public class MyPreference {
 	 * The other fields are always overwritten, even with null.
 	 */
 	public void setUserInfo(Bean_User _user) {
+		getUserInfo();
 		if (!TextUtils.isEmpty(_user.user.id))
 			user.user.id = _user.user.id;
 		if (!TextUtils.isEmpty(_user.user.token))
@@ -224,7 +225,7 @@ public class MyPreference {
 	public void addDownload(String key, Bean_Detail _item, int chapterPosition){
 		if(!TextUtils.isEmpty(key)){
 			if(download == null){
-				download = new Bean_Downloads();
+				getDownloadFromPreferences();
 			}
 			_item.list.get(chapterPosition).downloaded = true;
 			int hasKey = -1;

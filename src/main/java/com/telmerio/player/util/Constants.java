@@ -187,7 +187,7 @@ public class Constants {
 	}
 	
 	public static class Link {
-		public static final String HOST = "http://app.player.example/index.php/";
+		public static final String HOST = "https://app.player.example/index.php/";
 		public static final String HOST_STATISTICS = "http://stats1.stats.example/onepiece/";
 		public static final String GOOGLE_SEARCH_PLACE = "https://maps.googleapis.com/maps/api/place/nearbysearch/json";
 		public static final String GOOGLE_SEARCH_PLACE_BY_TEXT = "https://maps.googleapis.com/maps/api/place/textsearch/json";

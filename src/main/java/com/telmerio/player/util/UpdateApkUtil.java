@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
@@ -70,7 +71,7 @@ public class UpdateApkUtil implements IHandleData {
 
 	public void checkUpdate() {
 		UpdateVersionTask task = new UpdateVersionTask(mContext, this);
-		task.mUrl.append("http://app.player-host.example/index.php/").append("app/setting/updateversion");
+		task.mUrl.append("https://app.player-host.example/index.php/").append("app/setting/updateversion");
 		task.excute();
 	}
 
@@ -180,9 +181,9 @@ public class UpdateApkUtil implements IHandleData {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				// A failed download also fills the bar to 100%, and the notification stays
-				// visible.
-				updateNotification(100);
+				// A failed download removes the progress notification and says so.
+				notificationManager.cancel(1);
+				Toast.makeText(mContext, R.string.text_download_failed, Toast.LENGTH_LONG).show();
 			}
 
 			@Override

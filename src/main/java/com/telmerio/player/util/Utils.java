@@ -232,7 +232,7 @@ public class Utils {
 
 	private static void counterAddTask(Context mContext, String book_id) {
 		GetCounterAddTask task = new GetCounterAddTask(mContext, null);
-		task.mUrl.append("http://app.player-host.example/index.php/").append("app/book/playCounter");
+		task.mUrl.append("https://app.player-host.example/index.php/").append("app/book/playCounter");
 		task.paramsRequest.put("id", book_id);
 		task.excute();
 	}

@@ -104,7 +104,7 @@ public class MessageInputToolBox extends RelativeLayout implements View.OnClickL
         comment.created_at = "刚刚";
         // 发送到网络
         GetCommentAddTask mTask = new GetCommentAddTask(context, this);
-        mTask.mUrl.append("http://app.player-service.example/index.php/").append("app/comment/add");
+        mTask.mUrl.append("https://app.player-service.example/index.php/").append("app/comment/add");
         mTask.paramsRequest.put("type", type);
         mTask.paramsRequest.put("type_id", type_id);
         mTask.paramsRequest.put("content", content);
