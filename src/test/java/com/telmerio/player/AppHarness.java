@@ -59,6 +59,10 @@ public abstract class AppHarness {
 
     @After
     public void clearProcessState() throws Exception {
+        // An answer still on its way would reach the next test's main looper: let it land in this one, which is dropped.
+        for (long end = System.currentTimeMillis() + 10000; requestInFlight() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         for (ActivityController<?> c : controllers) {
             try { c.pause().stop().destroy(); } catch (RuntimeException ignored) { }
         }
@@ -71,6 +75,17 @@ public abstract class AppHarness {
         GetuiReceiver.clientId = null;
         // every API call carries the user's token (and sign-in and sign-up the password): none goes over plain HTTP
         assertEquals("API paths asked over plain HTTP", "[]", ApiServer.plain.toString());
+    }
+
+    private static boolean requestInFlight() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().equals("com.loopj.android.http.AsyncHttpRequest")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static void setStatic(Class<?> cls, String name, Object value) throws Exception {
