@@ -91,11 +91,11 @@ public abstract class BaseActivity extends FragmentActivity implements INetworkR
     }
 
     @Override
-    public void handleData(String route, String data) {
+    public void handleData(String response, String taskName) {
     }
 
     @Override
-    public void launchPaginationTask(int taskID, int loadmore) {
+    public void launchPaginationTask(int pagination, int taskID) {
     }
 
     @Override

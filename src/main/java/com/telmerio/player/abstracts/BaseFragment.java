@@ -51,11 +51,11 @@ public abstract class BaseFragment extends Fragment implements IHandleData, IHan
     }
 
     @Override
-    public void handleData(String route, String data) {
+    public void handleData(String response, String taskName) {
     }
 
     @Override
-    public void launchPaginationTask(int taskID, int loadmore) {
+    public void launchPaginationTask(int pagination, int taskID) {
     }
 
     @Override

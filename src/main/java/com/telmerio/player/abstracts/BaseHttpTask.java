@@ -87,7 +87,7 @@ public abstract class BaseHttpTask implements IGetTimeStamp {
     }
 
     public void excute() {
-        stupid("");
+        sendRequest("");
     }
 
     @Override
@@ -95,7 +95,7 @@ public abstract class BaseHttpTask implements IGetTimeStamp {
 
     }
 
-    public void stupid(String timestamp) {
+    public void sendRequest(String timestamp) {
 
         if(ApplicationProject.DEBUG) {
             // request params carry the user token, so only the URL is logged

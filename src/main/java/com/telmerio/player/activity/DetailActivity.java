@@ -122,13 +122,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void handleData(String response, String position) {
-		super.handleData(response, position);
+	public void handleData(String response, String taskName) {
+		super.handleData(response, taskName);
 
-		// position carries the task class name, which tells which request answered. A body that
+		// taskName carries the task class name, which tells which request answered. A body that
 		// fails to parse is dropped, and setData runs only when result is true, so the screen
 		// stays empty in both cases.
-		if (GetDetailTask.class.getName().equals(position)) {
+		if (GetDetailTask.class.getName().equals(taskName)) {
 			try {
 				base = JSON.parseObject(response, Bean_Detail.class);
 				if (base.result) {

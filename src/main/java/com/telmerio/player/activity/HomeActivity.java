@@ -176,7 +176,7 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	@Override
-	public void handleData(String response, String position) {
+	public void handleData(String response, String taskName) {
 	}
 
 	@Override

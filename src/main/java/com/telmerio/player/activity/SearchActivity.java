@@ -179,8 +179,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void handleData(String response, String position) {
-        boolean equals = GetSearchTask.class.getName().equals(position);
+    public void handleData(String response, String taskName) {
+        boolean equals = GetSearchTask.class.getName().equals(taskName);
         try {
             if (equals) {
                 swipeRefreshLayout.setRefreshing(false);

@@ -87,8 +87,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void handleData(String response, String position) {
-        if (PostSignInTask.class.getName().equals(position)) {
+    public void handleData(String response, String taskName) {
+        if (PostSignInTask.class.getName().equals(taskName)) {
             setWaiting(false);
             try {
                 Bean_Account base = JSON.parseObject(response, Bean_Account.class);

@@ -95,11 +95,11 @@ public class HomeFragment extends BaseTitleFragment {
     }
 
     @Override
-    public void handleData(String response, String position) {
-        super.handleData(response, position);
+    public void handleData(String response, String taskName) {
+        super.handleData(response, taskName);
         // Responses are matched by the task's class name. Responses from other tasks are ignored
         // here.
-        if (GetHomeTask.class.getName().equals(position)) {
+        if (GetHomeTask.class.getName().equals(taskName)) {
             swipeRefreshLayout.setRefreshing(false);
 
             try {

@@ -51,10 +51,10 @@ public class LibraryFragment extends BaseTitleFragment {
     }
 
     @Override
-    public void handleData(String response, String position) {
-        super.handleData(response, position);
+    public void handleData(String response, String taskName) {
+        super.handleData(response, taskName);
         // Only responses tagged with GetCategoryTask's class name are handled.
-        if (GetCategoryTask.class.getName().equals(position)) {
+        if (GetCategoryTask.class.getName().equals(taskName)) {
             try {
                 final Bean_Category base = JSON.parseObject(response, Bean_Category.class);
                 // When result is false, no adapter is set. Only JSONException is caught, so any

@@ -176,9 +176,9 @@ public class UserFragment extends BaseTitleFragment implements View.OnClickListe
 	}
 
 	@Override
-	public void handleData(String response, String position) {
-		super.handleData(response, position);
-		if (GetUserTask.class.getName().equals(position)) {
+	public void handleData(String response, String taskName) {
+		super.handleData(response, taskName);
+		if (GetUserTask.class.getName().equals(taskName)) {
 			try {
 				Bean_User base = JSON.parseObject(response, Bean_User.class);
 				if (base.result) {
@@ -189,7 +189,7 @@ public class UserFragment extends BaseTitleFragment implements View.OnClickListe
 				}
 			} catch (JSONException e) {
 			}
-		} else if (PostUploadTask.class.getName().equals(position)) {
+		} else if (PostUploadTask.class.getName().equals(taskName)) {
 			try {
 				Bean_Upload base = JSON.parseObject(response, Bean_Upload.class);
 				if (base.result) {

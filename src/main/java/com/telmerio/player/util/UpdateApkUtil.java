@@ -226,10 +226,10 @@ public class UpdateApkUtil implements IHandleData {
 	};
 
 	@Override
-	public void handleData(String response, String position) {
-		// The position string identifies which task produced the response. A result of false shows
+	public void handleData(String response, String taskName) {
+		// The task name identifies which task produced the response. A result of false shows
 		// nothing.
-		if (UpdateVersionTask.class.getName().equals(position)) {
+		if (UpdateVersionTask.class.getName().equals(taskName)) {
 			try {
 				Bean_Base_UpdateVersion baseData = JSON.parseObject(response, Bean_Base_UpdateVersion.class);
 				if (baseData.result) {
