@@ -263,8 +263,8 @@ public class ApplicationProject extends Application {
         return isPlaying;
     }
 
-    public void setPlaying(boolean song) {
-        isPlaying = song;
+    public void setPlaying(boolean playing) {
+        isPlaying = playing;
     }
 
 }

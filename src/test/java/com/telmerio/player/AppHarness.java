@@ -67,7 +67,7 @@ public abstract class AppHarness {
             try { c.pause().stop().destroy(); } catch (RuntimeException ignored) { }
         }
         ImageLoader.getInstance().destroy();
-        setStatic(MyPreference.class, "M_TASK", null);
+        setStatic(MyPreference.class, "instance", null);
         setStatic(ApplicationProject.class, "instance", null);
         DownloadFragment.refresh = true;
         UserFragment.refresh = true;

@@ -133,7 +133,7 @@ public class DownloadJobsTest extends AppHarness {
     public void j09_aDownloadInANewProcessKeepsTheStoredOnes() throws Exception {
         String token = signIn("ann");
         MyPreference.get(app).addDownload(token, detail("101"), 0);
-        setStatic(MyPreference.class, "M_TASK", null); // a new process reads the preferences again
+        setStatic(MyPreference.class, "instance", null); // a new process reads the preferences again
         assertTrue(new File(MediaUtils.getPath(ApiServer.chapterUrl("102", 1))).createNewFile());
         ListView lv = (ListView) openDetail("102").findViewById(R.id.list);
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_download).performClick();

@@ -64,7 +64,7 @@ public class RulesTest extends AppHarness {
     }
 
     private static MyPreference reloaded() throws Exception {
-        setStatic(MyPreference.class, "M_TASK", null);
+        setStatic(MyPreference.class, "instance", null);
         return MyPreference.get(RuntimeEnvironment.getApplication());
     }
 

@@ -30,7 +30,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	private String category;
 	private String book_id;
 	private GetCommentTask commentTask;
-	private CommentAdapter bookListAdapter;
+	private CommentAdapter commentAdapter;
 	private MessageInputToolBox vMessageBox;
 
 	public static final int POSITION_COMMENT = 0;
@@ -123,16 +123,16 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 						onRefreshListener.loadMoreEnable(false);
 					}
 					if (paginations[POSITION_COMMENT] != 1) {
-						if (bookListAdapter != null) {
-							List<Bean_Comment> currentList = bookListAdapter
+						if (commentAdapter != null) {
+							List<Bean_Comment> currentList = commentAdapter
 									.getList();
 							currentList.addAll(comments.list);
-							bookListAdapter.notifyDataSetChanged();
+							commentAdapter.notifyDataSetChanged();
 						}
 
 					} else {
-						bookListAdapter = new CommentAdapter(this, comments.list);
-						lvDetail.setAdapter(bookListAdapter);
+						commentAdapter = new CommentAdapter(this, comments.list);
+						lvDetail.setAdapter(commentAdapter);
 						lvDetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent,
@@ -149,14 +149,14 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onCommentComplete(Bean_Comment comment) {
-		if (bookListAdapter != null) {
-			bookListAdapter.getList().add(0,comment);
-			bookListAdapter.notifyDataSetChanged();
+		if (commentAdapter != null) {
+			commentAdapter.getList().add(0,comment);
+			commentAdapter.notifyDataSetChanged();
 		}else{
 			List<Bean_Comment> bookComments = new ArrayList<>();
             bookComments.add(comment);
-            bookListAdapter = new CommentAdapter(this, bookComments);
-            lvDetail.setAdapter(bookListAdapter);
+            commentAdapter = new CommentAdapter(this, bookComments);
+            lvDetail.setAdapter(commentAdapter);
             lvDetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent,

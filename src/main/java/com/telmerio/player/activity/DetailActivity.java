@@ -442,16 +442,16 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	 * without fetching.
 	 */
 	public void onEventMainThread(DownloadEvent event) {
-		if (event.item != base) {
+		if (event.book != base) {
 			return;
 		}
 		String key = MyPreference.get(this).getUserInfo().user.token;
 		if (!TextUtils.isEmpty(key)) {
-			String urlString = event.item.list.get(event.chapterPosition).url;
+			String urlString = event.book.list.get(event.chapterPosition).url;
 
 			if (TextUtils.isEmpty(urlString)
 					|| MediaUtils.checkExist(urlString)) {
-				MyPreference.get(this).addDownload(key, event.item,
+				MyPreference.get(this).addDownload(key, event.book,
 						event.chapterPosition);
 				Toast.makeText(this,
 						getString(R.string.text_download_success),

@@ -23,7 +23,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     private View vBack;
     private View tvSignIn, tvGotoSignUp;
     private EditText etRealname, etPwd;
-    private ProgressBar pbSignUp;
+    private ProgressBar pbSignIn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         tvSignIn = findViewById(R.id.tv_sign_in);
         etRealname = (EditText) findViewById(R.id.et_realname);
         etPwd = (EditText) findViewById(R.id.et_password);
-        pbSignUp = (ProgressBar) findViewById(R.id.progressBar);
+        pbSignIn = (ProgressBar) findViewById(R.id.progressBar);
         tvGotoSignUp = findViewById(R.id.tv_go_to_sign_up);
         setDataToView();
     }
@@ -62,7 +62,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
     public void setWaiting(boolean show) {
         tvSignIn.setVisibility(show ? View.GONE : View.VISIBLE);
-        pbSignUp.setVisibility(show ? View.VISIBLE : View.GONE);
+        pbSignIn.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override

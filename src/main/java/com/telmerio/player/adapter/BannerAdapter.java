@@ -25,20 +25,20 @@ import java.util.List;
 public class BannerAdapter extends PagerAdapter implements View.OnClickListener{
 	
     private List<Bean_Banner> sections = new ArrayList<Bean_Banner>();
-	private Activity mReference;
+	private Activity mActivity;
     private LayoutInflater mInflater;
     public ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
     public ImageLoader imageLoader = ImageLoader.getInstance();
 	
 	public BannerAdapter(Activity mContext, List<Bean_Banner> _sections) {
 		super();
-		mReference = mContext;
+		mActivity = mContext;
 		if (_sections != null) {
 			sections.addAll(_sections);
 		} else {
 			sections.add(new Bean_Banner());
 		}
-		mInflater = LayoutInflater.from(mReference);
+		mInflater = LayoutInflater.from(mActivity);
 	}
 
 	@Override
@@ -72,19 +72,19 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener{
 	public void onClick(View v) {
 		Bean_Banner info = (Bean_Banner) v.getTag();
 		if("1".equals(info.type)){
-			Intent mIntent = new Intent(mReference, BookListActivity.class);
+			Intent mIntent = new Intent(mActivity, BookListActivity.class);
 			mIntent.putExtra("category", "");
 			mIntent.putExtra("category_id", info.url);
-			mReference.startActivity(mIntent);
+			mActivity.startActivity(mIntent);
 		}else if("2".equals(info.type)){
 			Intent mIntent = new Intent();
-	        mIntent.setClass(mReference, BrowserForNativeAvtivity.class);
+	        mIntent.setClass(mActivity, BrowserForNativeAvtivity.class);
 	        mIntent.putExtra("webview_url", info.url);
-	        mReference.startActivity(mIntent);
+	        mActivity.startActivity(mIntent);
 		}else if("3".equals(info.type)){
-			Intent mIntent = new Intent(mReference, DetailActivity.class);
+			Intent mIntent = new Intent(mActivity, DetailActivity.class);
 			mIntent.putExtra("id", info.url);
-			mReference.startActivity(mIntent);
+			mActivity.startActivity(mIntent);
 		}
 	}
 }

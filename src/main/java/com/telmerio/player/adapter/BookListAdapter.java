@@ -24,10 +24,10 @@ public class BookListAdapter extends BaseAbstractAdpter {
 		super(mActivity);
 		items = _items;
 		inflater = LayoutInflater.from(mReference.get());
-		size = getPlazaBrandPhotoSize();
+		size = getCoverSize();
 	}
 	
-	public int[] getPlazaBrandPhotoSize(){
+	public int[] getCoverSize(){
 		int[] size = new int[2];
 		size[1] = (int) ((ApplicationProject.dm.widthPixels / 4)-50);
 		size[0] = (int) (size[1]*4/3);
@@ -44,7 +44,7 @@ public class BookListAdapter extends BaseAbstractAdpter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 

@@ -27,7 +27,7 @@ public class HomeAdapter extends HeaderRecyclerViewAdapterV2{
 		
 		items = _items;
 		mInflater = LayoutInflater.from(mActivity);
-		size = getPlazaBrandPhotoSize();
+		size = getCoverSize();
 	}
 	
     public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener)
@@ -35,7 +35,7 @@ public class HomeAdapter extends HeaderRecyclerViewAdapterV2{
         this.mOnItemClickLitener = mOnItemClickLitener;
     }
 	
-	public int[] getPlazaBrandPhotoSize(){
+	public int[] getCoverSize(){
 		int[] size = new int[2];
 		size[1] = (int) ((ApplicationProject.dm.widthPixels / 4));
 		size[0] = (int) (size[1]/(float)157*213);

@@ -54,7 +54,7 @@ public class HomeCategoryAdapter extends BaseAbstractAdpter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 

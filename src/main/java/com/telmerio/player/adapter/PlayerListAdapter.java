@@ -14,7 +14,7 @@ import com.telmerio.player.bean.Bean_Detail_List;
 import java.util.List;
 
 /**
- * Track list that highlights the row at clickTemp in green and shows every other row in white.
+ * Track list that highlights the row at selectedPosition in green and shows every other row in white.
  */
 public class PlayerListAdapter extends BaseAbstractAdpter
 {
@@ -23,7 +23,7 @@ public class PlayerListAdapter extends BaseAbstractAdpter
 	/**
 	 * -1 highlights no row, because positions start at 0.
 	 */
-	private int clickTemp = -1;
+	private int selectedPosition = -1;
 
 	public PlayerListAdapter(Activity mActivity, List<Bean_Detail_List> _items)
 	{
@@ -37,7 +37,7 @@ public class PlayerListAdapter extends BaseAbstractAdpter
 	 */
 	public void setSelection(int position)
 	{
-		clickTemp = position;
+		selectedPosition = position;
 		notifyDataSetChanged();
 	}
 
@@ -90,7 +90,7 @@ public class PlayerListAdapter extends BaseAbstractAdpter
 		viewHolder.tvDuration.setText(item.timelong);
         // Both branches set the tag and both colours, so a recycled row never keeps a stale
         // highlight.
-        if (clickTemp == position)
+        if (selectedPosition == position)
         {
             viewHolder.vTag.setVisibility(View.VISIBLE);
             viewHolder.tvName.setTextColor(mReference.get().getResources().getColor(R.color.global_green));

@@ -32,7 +32,7 @@ public class SearchAdapter extends BaseAbstractAdpter
 		super(mActivity);
 		items = _items;
 		inflater = LayoutInflater.from(mReference.get());
-		size = getPlazaBrandPhotoSize();
+		size = getCoverSize();
 		// Prefix strings are resolved once here instead of on every bind.
 		playcount = mReference.get().getString(R.string.text_search_prefix_count);
 		singler = mReference.get().getString(R.string.text_search_prefix_singler);
@@ -40,7 +40,7 @@ public class SearchAdapter extends BaseAbstractAdpter
 		status_done = mReference.get().getString(R.string.text_search_prefix_status_done);
 	}
 
-	public int[] getPlazaBrandPhotoSize()
+	public int[] getCoverSize()
 	{
 		int[] size = new int[2];
 		// The cover is a quarter of the screen width minus 50 px, and its height is 4/3 of that,

@@ -6,11 +6,11 @@ import com.telmerio.player.bean.Bean_Detail;
  * Event payload: the book plus the index of the chapter to download.
  */
 public class DownloadEvent {
-    public Bean_Detail item;
+    public Bean_Detail book;
     public int chapterPosition;
 
-    public DownloadEvent(Bean_Detail task, int position) {
-        item = task;
+    public DownloadEvent(Bean_Detail book, int position) {
+        this.book = book;
         chapterPosition = position;
     }
 }

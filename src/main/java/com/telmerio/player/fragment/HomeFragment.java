@@ -28,7 +28,7 @@ public class HomeFragment extends BaseTitleFragment {
     /**
      * Task position for the home list. launchPaginationTask acts only on this value.
      */
-    public static final int POSITION_SEARCH = 0;
+    public static final int POSITION_HOME = 0;
     private CustomSwipeToRefresh swipeRefreshLayout;
     private ListView lvHome;
     private TextView tvBannerTitle;
@@ -86,7 +86,7 @@ public class HomeFragment extends BaseTitleFragment {
     public void launchPaginationTask(int page, int position) {
         onRefreshListener.setTaskPosition(position);
         switch (position) {
-            case POSITION_SEARCH:
+            case POSITION_HOME:
                 getHomeTask.prepareParams();
                 getHomeTask.paramsRequest.put("page", String.valueOf(page));
                 getHomeTask.excute();

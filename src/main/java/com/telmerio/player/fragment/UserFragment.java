@@ -143,7 +143,7 @@ public class UserFragment extends BaseTitleFragment implements View.OnClickListe
 			tvLogin.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent mIntent = new Intent();
 					mIntent.setClass(mActivity, SignInActivity.class);
 					startActivity(mIntent);

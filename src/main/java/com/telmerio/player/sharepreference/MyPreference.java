@@ -27,7 +27,7 @@ public class MyPreference {
 	 * Only the application context is kept, so the singleton never holds an activity.
 	 */
 	private WeakReference<Context> mContext;
-	private static MyPreference M_TASK;
+	private static MyPreference instance;
 	private Bean_Application application;
 	private Bean_User user;
 	private Bean_Downloads download;
@@ -44,11 +44,11 @@ public class MyPreference {
 	 * call needs a non-null context, or every later preference read fails.
 	 */
 	public static MyPreference get(Context context) {
-		if (M_TASK == null) {
-			M_TASK = new MyPreference(context);
+		if (instance == null) {
+			instance = new MyPreference(context);
 		}
 
-		return M_TASK;
+		return instance;
 	}
 	
 	public UMSocialService getUMSocialService(){

@@ -45,7 +45,7 @@ public class UniqueGenerator {
 	 * @param mContext
 	 * @return
 	 */
-	public static String getwtf(Context mContext) {
+	public static String getWifiMac(Context mContext) {
 		// Stays null when there is no Wi-Fi manager or connection info, or when anything in the
 		// try block throws.
 		String wifiMac = null;
