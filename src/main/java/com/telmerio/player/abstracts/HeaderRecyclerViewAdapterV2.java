@@ -83,7 +83,7 @@ public abstract class HeaderRecyclerViewAdapterV2 extends RecyclerView.Adapter<R
         // With a header, adapter position 1 is basic item 0.
         int basicPosition = position - (useHeader() ? 1 : 0);
         //ensure that the Header and Footer can have unique ItemTypes if they so choose.
-        if(getBasicItemType(basicPosition) >= Integer.MAX_VALUE - 2){
+        if(getBasicItemType(basicPosition) >= Integer.MAX_VALUE - TYPE_ADAPTEE_OFFSET){
             new IllegalStateException("HeaderRecyclerViewAdapter offsets your BasicItemType by 2.");
         }
         return getBasicItemType(basicPosition) + TYPE_ADAPTEE_OFFSET;

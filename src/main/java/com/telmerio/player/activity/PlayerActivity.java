@@ -20,6 +20,7 @@ import com.telmerio.player.bean.Bean_Detail;
 import com.telmerio.player.bean.Bean_Detail_List;
 import com.telmerio.player.event.SelectSongEvent;
 import com.telmerio.player.service.PlayerService;
+import com.telmerio.player.util.Constants;
 import com.telmerio.player.util.MediaUtils;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -143,7 +144,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 vPlay.setBackgroundResource(R.drawable.icon_play);
                 // 表示歌曲正在播放 ，button给用户的提示是暂停功能
                 intent.setAction("com.adrian.media.MUSIC_SERVICE");
-                intent.putExtra("MSG", 2);
+                intent.putExtra("MSG", Constants.PlayerMsg.PAUSE_MSG);
                 startService(intent);
                 isPlaying = false;
                 isPause = true;
@@ -151,7 +152,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 vPlay.setBackgroundResource(R.drawable.icon_pause);
                 // 表示歌曲暂停状态，button给用户的提示是播放
                 intent.setAction("com.adrian.media.MUSIC_SERVICE");
-                intent.putExtra("MSG", 4);
+                intent.putExtra("MSG", Constants.PlayerMsg.CONTINUE_MSG);
                 startService(intent);
                 isPause = false;
                 isPlaying = true;
@@ -183,7 +184,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 intent.putExtra("url", mp3Info.url);
             }
             intent.putExtra("listPosition", listPosition);
-            intent.putExtra("MSG", 6);
+            intent.putExtra("MSG", Constants.PlayerMsg.NEXT_MSG);
             startService(intent);
             url = mp3Info.url;
             isPause = false;
@@ -211,7 +212,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 intent.putExtra("url", mp3Info.url);
             }
             intent.putExtra("listPosition", listPosition);
-            intent.putExtra("MSG", 6);
+            intent.putExtra("MSG", Constants.PlayerMsg.NEXT_MSG);
             startService(intent);
             url = mp3Info.url;
             isPause = false;
@@ -231,9 +232,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         intent.putExtra("url", url);
         intent.putExtra("listPosition", listPosition);
         if (isPause) {
-            intent.putExtra("MSG", 2);
+            intent.putExtra("MSG", Constants.PlayerMsg.PAUSE_MSG);
         } else {
-            intent.putExtra("MSG", 7);
+            intent.putExtra("MSG", Constants.PlayerMsg.PROGRESS_CHANGE);
         }
         intent.putExtra("progress", progress);
         startService(intent);

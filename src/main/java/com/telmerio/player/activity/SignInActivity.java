@@ -18,6 +18,7 @@ import com.telmerio.player.fragment.DownloadFragment;
 import com.telmerio.player.fragment.UserFragment;
 import com.telmerio.player.sharepreference.MyPreference;
 import com.telmerio.player.task.PostSignInTask;
+import com.telmerio.player.util.Constants;
 
 public class SignInActivity extends BaseActivity implements View.OnClickListener {
     private View vBack;
@@ -105,7 +106,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                     UserFragment.refresh = true;
                     DownloadFragment.refresh = true;
                     Intent data = new Intent();
-                    setResult(1000, data);
+                    setResult(Constants.Constant.CODE_RESULT_SIGN_IN, data);
                     finish();
                 } else {
                     Toast.makeText(this, base.msg + "", Toast.LENGTH_LONG).show();
@@ -137,7 +138,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.tv_go_to_sign_up:
                 Intent mIntent = new Intent(this, SignUpActivity.class);
-                startActivityForResult(mIntent, 1000);
+                startActivityForResult(mIntent, Constants.Constant.CODE_REQUEST_SIGN_IN);
                 break;
             default:
                 break;
@@ -147,7 +148,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1000) {
+        if (resultCode == Constants.Constant.CODE_RESULT_SIGN_IN) {
             setResult(resultCode, data);
             finish();
         }
@@ -157,7 +158,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             Intent data = new Intent();
-            setResult(1000, data);
+            setResult(Constants.Constant.CODE_RESULT_SIGN_IN, data);
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -17,6 +17,7 @@ import com.telmerio.player.fragment.DownloadFragment;
 import com.telmerio.player.fragment.UserFragment;
 import com.telmerio.player.sharepreference.MyPreference;
 import com.telmerio.player.task.PostSignUpTask;
+import com.telmerio.player.util.Constants;
 
 public class SignUpActivity extends BaseActivity implements View.OnClickListener {
 
@@ -129,7 +130,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 	            	MyPreference.get(this).saveUserInfo();
 	            	
 					Intent data = new Intent();
-					setResult(1000, data);
+					setResult(Constants.Constant.CODE_RESULT_SIGN_IN, data);
 					finish();
 				}else {
 					Toast.makeText(this, base.msg + "", Toast.LENGTH_LONG ).show();

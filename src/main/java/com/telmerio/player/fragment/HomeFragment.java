@@ -3,6 +3,7 @@ package com.telmerio.player.fragment;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -73,11 +74,11 @@ public class HomeFragment extends BaseTitleFragment {
         lvHome.setOnScrollListener(onRefreshListener);
         // A single page counter for the single task, starting at page 1.
         paginations = new int[1];
-        paginations[0] = 1;
+        paginations[POSITION_HOME] = 1;
         // A new task is built on every call, so the URL builder below starts out empty.
         getHomeTask = new GetHomeTask(mActivity, this);
         getHomeTask.mUrl.append("https://api.player.example/index.php/").append("app/home");
-        launchPaginationTask(paginations[0], 0);
+        launchPaginationTask(paginations[POSITION_HOME], POSITION_HOME);
         // The spinner stays visible until handleData receives the home response.
         swipeRefreshLayout.setRefreshing(true);
     }
@@ -114,7 +115,7 @@ public class HomeFragment extends BaseTitleFragment {
                     }
                     // Pages after the first append to the existing adapter. Page 1 rebuilds both
                     // the banner and the list.
-                    if (paginations[0] != 1) {
+                    if (paginations[POSITION_HOME] != 1) {
                         if (categoryAdapter != null) {
                             List<Bean_Home_Category> adapterList = categoryAdapter.getList();
                             adapterList.addAll(base.list);
@@ -154,7 +155,7 @@ public class HomeFragment extends BaseTitleFragment {
                         rlBanner.setLayoutParams(params);
 
                         // Larger indicator dots at density 480 and above.
-                        if (ApplicationProject.SCREEN_DENSITY >= 480) {
+                        if (ApplicationProject.SCREEN_DENSITY >= DisplayMetrics.DENSITY_XXHIGH) {
                             mIndicator.setRadius(12);
                         } else {
                             mIndicator.setRadius(7);

@@ -13,7 +13,7 @@ import org.apache.http.Header;
 public class GetuiPushTask extends BaseHttpTask {
 	
 	public GetuiPushTask(Context context){
-		super(context,0);
+		super(context, METHOD_GET);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class GetCategoryTask  extends BaseHttpTask{
 	private IHandleData iHandleData;
 	
 	public GetCategoryTask(Context _mContext, IHandleData _iHandleData) {
-		super(_mContext, 0);
+		super(_mContext, METHOD_GET);
 		iHandleData = _iHandleData;
 	}
 	

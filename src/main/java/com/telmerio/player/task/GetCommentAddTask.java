@@ -15,7 +15,7 @@ public class GetCommentAddTask  extends BaseHttpTask{
 	private IHandleData iHandleData;
 	
 	public GetCommentAddTask(Context _mContext, IHandleData _iHandleData) {
-		super(_mContext, 1);
+		super(_mContext, METHOD_POST);
 		iHandleData = _iHandleData;
 	}
 	

@@ -16,7 +16,7 @@ public class GetCounterAddTask  extends BaseHttpTask{
 	private IHandleData iHandleData;
 	
 	public GetCounterAddTask(Context _mContext, IHandleData _iHandleData) {
-		super(_mContext, 0);
+		super(_mContext, METHOD_GET);
 		iHandleData = _iHandleData;
 	}
 	

@@ -15,7 +15,7 @@ public class GetDetailTask  extends BaseHttpTask{
 	private IHandleData iHandleData;
 	
 	public GetDetailTask(Context _mContext, IHandleData _iHandleData) {
-		super(_mContext, 0);
+		super(_mContext, METHOD_GET);
 		iHandleData = _iHandleData;
 	}
 	

@@ -14,7 +14,7 @@ public class UpdateVersionTask extends BaseHttpTask {
 	private IHandleData iHandleData;
 
 	public UpdateVersionTask(Context _mContext, IHandleData _iHandleData) {
-		super(_mContext, 0);
+		super(_mContext, METHOD_GET);
 		iHandleData = _iHandleData;
 	}
 

@@ -59,7 +59,7 @@ public class NotificationUtils {
         //定义Notification对象
         Notification n = new Notification(R.drawable.ic_launcher, msg, System.currentTimeMillis());
         //指定手机收到通知时，手机的默认效果，可以加上声音、震动、呼吸灯等效果。
-        n.defaults = 0xffffffff;
+        n.defaults = Notification.DEFAULT_ALL;
         //设置通知在通知栏的标志位。
         //FLAG_AUTO_CANCEL表示点击此通知后，通知会自动取消；FLAG_ONGOING_EVENT表示此通知一直不会被取消，直至程序终止；FLAG_INSISTENT表示设置声音一直重复播放，直至用户对通知做出响应为止。
         n.flags = Notification.FLAG_AUTO_CANCEL;

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -41,55 +42,54 @@ public class Utils {
 			type = "WIFI";
 		} else {
 			TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-			// Codes 0 to 15 follow the TelephonyManager network-type constants. Any other code
-			// maps to "UNKNOWN".
+			// Any other network type maps to "UNKNOWN".
 			switch (telephonyManager.getNetworkType()) {
-			case 0:
+			case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 				type = "UNKNOWN";
 				break;
-			case 1:
+			case TelephonyManager.NETWORK_TYPE_GPRS:
 				type = "GPRS";
 				break;
-			case 2:
+			case TelephonyManager.NETWORK_TYPE_EDGE:
 				type = "EDGE";
 				break;
-			case 3:
+			case TelephonyManager.NETWORK_TYPE_UMTS:
 				type = "UMTS";
 				break;
-			case 4:
+			case TelephonyManager.NETWORK_TYPE_CDMA:
 				type = "CDMA";
 				break;
-			case 5:
+			case TelephonyManager.NETWORK_TYPE_EVDO_0:
 				type = "EVDO_0";
 				break;
-			case 6:
+			case TelephonyManager.NETWORK_TYPE_EVDO_A:
 				type = "EVDO_A";
 				break;
-			case 7:
+			case TelephonyManager.NETWORK_TYPE_1xRTT:
 				type = "1xRTT";
 				break;
-			case 8:
+			case TelephonyManager.NETWORK_TYPE_HSDPA:
 				type = "HSDPA";
 				break;
-			case 9:
+			case TelephonyManager.NETWORK_TYPE_HSUPA:
 				type = "HSUPA";
 				break;
-			case 10:
+			case TelephonyManager.NETWORK_TYPE_HSPA:
 				type = "HSPA";
 				break;
-			case 11:
+			case TelephonyManager.NETWORK_TYPE_IDEN:
 				type = "IDEN";
 				break;
-			case 12:
+			case TelephonyManager.NETWORK_TYPE_EVDO_B:
 				type = "EVDO_B";
 				break;
-			case 13:
+			case TelephonyManager.NETWORK_TYPE_LTE:
 				type = "LTE";
 				break;
-			case 14:
+			case TelephonyManager.NETWORK_TYPE_EHRPD:
 				type = "EHRPD";
 				break;
-			case 15:
+			case TelephonyManager.NETWORK_TYPE_HSPAP:
 				type = "HSPAP";
 				break;
 			default:
@@ -171,9 +171,9 @@ public class Utils {
                 		
                 	}
                     if (ApplicationProject.getInstance().getPlaying()) {
-                        intentActivity.putExtra("MSG", 8);
+                        intentActivity.putExtra("MSG", Constants.PlayerMsg.PLAYING_MSG);
                     } else {
-                        intentActivity.putExtra("MSG", 1);
+                        intentActivity.putExtra("MSG", Constants.PlayerMsg.PLAY_MSG);
                     }
                     intentActivity.putExtra("book_detail", bookDetail);
                     intentActivity.putExtra("url", MediaUtils.getPath(url)); // 文件url
@@ -187,9 +187,9 @@ public class Utils {
                     intentService.putExtra("listPosition", position);
                     intentService.putExtra("url", MediaUtils.getPath(url));
                     if (ApplicationProject.getInstance().getPlaying()) {
-                        intentService.putExtra("MSG", 8);
+                        intentService.putExtra("MSG", Constants.PlayerMsg.PLAYING_MSG);
                     } else {
-                        intentService.putExtra("MSG", 1);
+                        intentService.putExtra("MSG", Constants.PlayerMsg.PLAY_MSG);
                     }
                     mContext.startService(intentService);
                 } else {
@@ -201,9 +201,9 @@ public class Utils {
                     intentActivity.putExtra("isPause", false);
                     intentActivity.putExtra("duration", bookDetail.list.get(position).timelong);
                     if (ApplicationProject.getInstance().getPlaying()) {
-                        intentActivity.putExtra("MSG", 8);
+                        intentActivity.putExtra("MSG", Constants.PlayerMsg.PLAYING_MSG);
                     } else {
-                        intentActivity.putExtra("MSG", 1);
+                        intentActivity.putExtra("MSG", Constants.PlayerMsg.PLAY_MSG);
                     }
                     intentActivity.putExtra("book_detail", bookDetail);
                     intentActivity.putExtra("url", url); // 文件url
@@ -216,13 +216,13 @@ public class Utils {
                     intentService.putExtra("url", url);
 
                     if (ApplicationProject.getInstance().getPlaying()) {
-                        intentService.putExtra("MSG", 8);
+                        intentService.putExtra("MSG", Constants.PlayerMsg.PLAYING_MSG);
                     } else {
-                        intentService.putExtra("MSG", 1);
+                        intentService.putExtra("MSG", Constants.PlayerMsg.PLAY_MSG);
                     }
                     mContext.startService(intentService);
                 }
-                // Set only after both intents are sent, so the next call chooses MSG 8.
+                // Set only after both intents are sent, so the next call chooses PLAYING_MSG.
                 ApplicationProject.getInstance().setPlaying(true);
                 
                 Toast.makeText(mContext, "缓冲中...请稍候", Toast.LENGTH_LONG).show();
@@ -243,11 +243,11 @@ public class Utils {
 	 */
 	public static int getValueByDensity(int value) {
 		int newValue = 0;
-		if (ApplicationProject.dm.densityDpi >= 640) {
+		if (ApplicationProject.dm.densityDpi >= DisplayMetrics.DENSITY_XXXHIGH) {
 			newValue = value * 2;
-		} else if (ApplicationProject.dm.densityDpi >= 480) {
+		} else if (ApplicationProject.dm.densityDpi >= DisplayMetrics.DENSITY_XXHIGH) {
 			newValue = (int) (value * 1.5f);
-		} else if (ApplicationProject.dm.densityDpi >= 320) {
+		} else if (ApplicationProject.dm.densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
 			newValue = value;
 		} else {
 			newValue = (int) (value / 1.5f);
