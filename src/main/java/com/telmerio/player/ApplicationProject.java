@@ -189,8 +189,7 @@ public class ApplicationProject extends Application {
      */
     public static String getUDID(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceID = tm.getDeviceId();
-        return deviceID;
+        return tm.getDeviceId();
     }
 
     public void setDebug(boolean debug) {

@@ -121,8 +121,7 @@ public abstract class BaseHttpTask implements IGetTimeStamp {
                             Toast.makeText(mReference.get(),
                                     mReference.get().getString(R.string.text_sign_in_error),
                                     Toast.LENGTH_LONG).show();
-                            Intent intentSignin = new Intent();
-                            startSignIn(intentSignin);
+                            startSignIn(new Intent());
                         } else {
                             doSuccess(statusCode, headers, responseBody);
                         }
@@ -136,8 +135,7 @@ public abstract class BaseHttpTask implements IGetTimeStamp {
                         }
                         // Only status 500 gets a toast. doFailure is called for every failure.
                         if (statusCode == 500) {
-                            String errorMessge = "service error code: " + statusCode;
-                            Toast.makeText(mReference.get(), errorMessge, Toast.LENGTH_LONG).show();
+                            Toast.makeText(mReference.get(), "service error code: " + statusCode, Toast.LENGTH_LONG).show();
                         }
                         doFailure(statusCode, headers, responseBody, error);
                     }
@@ -157,8 +155,7 @@ public abstract class BaseHttpTask implements IGetTimeStamp {
                         if (!TextUtils.isEmpty(response) && response.contains("missing_token")) {
                             MyPreference.get(mReference.get()).signout();
                             Toast.makeText(mReference.get(), mReference.get().getString(R.string.text_sign_in_error), Toast.LENGTH_LONG).show();
-                            Intent intentSignin = new Intent();
-                            startSignIn(intentSignin);
+                            startSignIn(new Intent());
                         } else {
                             doSuccess(statusCode, headers, responseBody);
                         }

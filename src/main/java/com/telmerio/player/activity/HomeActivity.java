@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTabHost;
 import android.util.SparseArray;
@@ -58,7 +57,6 @@ public class HomeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int currentapiVersion = Build.VERSION.SDK_INT;
 
 		ApplicationProject.getInstance().addActivity(this);
 		ApplicationProject.getInstance().setPlaying(false);

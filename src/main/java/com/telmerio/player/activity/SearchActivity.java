@@ -180,9 +180,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void handleData(String response, String taskName) {
-        boolean equals = GetSearchTask.class.getName().equals(taskName);
         try {
-            if (equals) {
+            if (GetSearchTask.class.getName().equals(taskName)) {
                 swipeRefreshLayout.setRefreshing(false);
                 Bean_Searchs base = JSON.parseObject(response, Bean_Searchs.class);
                 if (base.result) {

@@ -105,8 +105,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                     MyPreference.get(this).saveUserInfo();
                     UserFragment.refresh = true;
                     DownloadFragment.refresh = true;
-                    Intent data = new Intent();
-                    setResult(Constants.Constant.CODE_RESULT_SIGN_IN, data);
+                    setResult(Constants.Constant.CODE_RESULT_SIGN_IN, new Intent());
                     finish();
                 } else {
                     Toast.makeText(this, base.msg + "", Toast.LENGTH_LONG).show();
@@ -157,8 +156,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            Intent data = new Intent();
-            setResult(Constants.Constant.CODE_RESULT_SIGN_IN, data);
+            setResult(Constants.Constant.CODE_RESULT_SIGN_IN, new Intent());
         }
         return super.onKeyDown(keyCode, event);
     }

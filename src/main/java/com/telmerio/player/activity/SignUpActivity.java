@@ -53,8 +53,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     	setContentView(R.layout.activity_sign_up);
     	
 		//获取控件
-    	vBack = (View) findViewById(R.id.iv_back);
-    	tvSignUp = (View) findViewById(R.id.tv_sign_up);
+    	vBack = findViewById(R.id.iv_back);
+    	tvSignUp = findViewById(R.id.tv_sign_up);
     	etRealname = (EditText) findViewById(R.id.et_realname);
         etPwd = (EditText) findViewById(R.id.et_password);
         etRepeat = (EditText) findViewById(R.id.et_repeat);
@@ -129,8 +129,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 	            	
 	            	MyPreference.get(this).saveUserInfo();
 	            	
-					Intent data = new Intent();
-					setResult(Constants.Constant.CODE_RESULT_SIGN_IN, data);
+					setResult(Constants.Constant.CODE_RESULT_SIGN_IN, new Intent());
 					finish();
 				}else {
 					Toast.makeText(this, base.msg + "", Toast.LENGTH_LONG ).show();

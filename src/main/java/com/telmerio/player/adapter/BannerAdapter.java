@@ -3,7 +3,6 @@ package com.telmerio.player.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +47,7 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener{
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == (ImageView)object;
+		return view == object;
 	}
 	
 	@Override
@@ -65,7 +64,7 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener{
 
 	@Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((ImageView)object);
+        container.removeView((ImageView)object);
     }
 	
 	@Override

@@ -29,8 +29,8 @@ public class DownloadAdapter extends BaseAbstractAdpter {
 	
 	public int[] getCoverSize(){
 		int[] size = new int[2];
-		size[1] = (int) ((ApplicationProject.dm.widthPixels / 5));
-		size[0] = (int) (size[1]*4/3);
+		size[1] = ApplicationProject.dm.widthPixels / 5;
+		size[0] = size[1]*4/3;
 		return size;
 	}
 	

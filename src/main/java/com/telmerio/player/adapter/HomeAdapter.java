@@ -37,7 +37,7 @@ public class HomeAdapter extends HeaderRecyclerViewAdapterV2{
 	
 	public int[] getCoverSize(){
 		int[] size = new int[2];
-		size[1] = (int) ((ApplicationProject.dm.widthPixels / 4));
+		size[1] = ApplicationProject.dm.widthPixels / 4;
 		size[0] = (int) (size[1]/(float)157*213);
 		return size;
 	}
@@ -80,8 +80,7 @@ public class HomeAdapter extends HeaderRecyclerViewAdapterV2{
 	public RecyclerView.ViewHolder onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
 		
         View view = mInflater.inflate(R.layout.item_home, parent,false);
-        ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
 	@Override

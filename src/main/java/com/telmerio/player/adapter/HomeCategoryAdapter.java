@@ -87,7 +87,7 @@ public class HomeCategoryAdapter extends BaseAbstractAdpter {
 		}
         
         HomeAdapter recommendAdapter = new HomeAdapter(mReference.get(), item.list);
-        recommendAdapter.setOnItemClickLitener(new com.telmerio.player.adapter.HomeAdapter.OnItemClickLitener() {           
+        recommendAdapter.setOnItemClickLitener(new HomeAdapter.OnItemClickLitener() {           
             @Override
             public void onItemClick(View view, int position)
             {

@@ -3,7 +3,6 @@ package com.telmerio.player.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +57,7 @@ public class PlayerAdapter extends PagerAdapter implements View.OnClickListener
 	public boolean isViewFromObject(View view, Object object)
 	{
 		// The object is whatever instantiateItem returned, which is always a LinearLayout.
-		return view == ((LinearLayout) object);
+		return view == object;
 	}
 
 	public ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
@@ -101,7 +100,7 @@ public class PlayerAdapter extends PagerAdapter implements View.OnClickListener
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object)
 	{
-		((ViewPager) container).removeView((LinearLayout) object);
+		container.removeView((LinearLayout) object);
 	}
 	
 	public void destory()

@@ -3,7 +3,6 @@ package com.telmerio.player.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import com.telmerio.player.R;
 import com.telmerio.player.sharepreference.MyPreference;
@@ -33,7 +32,7 @@ public class RemoveDialog extends Dialog implements View.OnClickListener {
     private void initViews() {
         setContentView(R.layout.dialog_remove);
         vCancel = findViewById(R.id.tv_button_cancel);
-        vConfirm = (TextView) findViewById(R.id.button_dialog_confirm);
+        vConfirm = findViewById(R.id.button_dialog_confirm);
         vCancel.setOnClickListener(this);
         vConfirm.setOnClickListener(this);
     }

@@ -17,7 +17,6 @@ import com.telmerio.player.bean.Bean_Download;
 import com.telmerio.player.dialog.RemoveDialog;
 import com.telmerio.player.sharepreference.MyPreference;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class DownloadFragment extends BaseTitleFragment implements RemoveDialog.OnRemoveListener{
@@ -95,7 +94,7 @@ public class DownloadFragment extends BaseTitleFragment implements RemoveDialog.
                     public void onItemClick(AdapterView<?> parent, View view, int position,
                                             long id) {
                         Intent mIntent = new Intent(mActivity, DetailActivity.class);
-                        mIntent.putExtra("book", (Serializable) list.get(position));
+                        mIntent.putExtra("book", list.get(position));
                         startActivity(mIntent);
                     }
                 });

@@ -82,7 +82,7 @@ public class MyPreference {
 				"com.telmerio.player", Context.MODE_PRIVATE);
 
 		String json_string = preferences.getString("application", null);
-		Bean_Application application = (Bean_Application) JSON.parseObject(
+		Bean_Application application = JSON.parseObject(
 				json_string, Bean_Application.class);
 
 		if (application == null) {
@@ -97,7 +97,7 @@ public class MyPreference {
 
 		String json_string = preferences.getString("user", null);
 
-		Bean_User user = (Bean_User) JSON.parseObject(json_string, Bean_User.class);
+		Bean_User user = JSON.parseObject(json_string, Bean_User.class);
 
 		if (user == null) {
 			this.user = new Bean_User();
@@ -111,7 +111,7 @@ public class MyPreference {
 
 		String json_string = preferences.getString("download", null);
 		
-		Bean_Downloads download = (Bean_Downloads) JSON.parseObject(json_string, Bean_Downloads.class);
+		Bean_Downloads download = JSON.parseObject(json_string, Bean_Downloads.class);
 
 		if (download == null) {
 			this.download = new Bean_Downloads();

@@ -25,7 +25,7 @@ public class NotificationUtils {
 			int notificationId) {
 		// 1、创建一个通知
 		NotificationManager notificationManager = (NotificationManager) mContext
-				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// 构造Notification对象
 		Notification notification = new Notification(R.drawable.ic_launcher, content,

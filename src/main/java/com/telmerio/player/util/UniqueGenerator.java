@@ -24,8 +24,7 @@ public class UniqueGenerator {
 		TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 		// Without telephony hardware this can return null. Without the phone-state permission, the
 		// system throws SecurityException.
-		String imei = tm.getDeviceId();
-		return imei;
+		return tm.getDeviceId();
 	}
 	
 	public static String getIMSI(Context mContext) {
@@ -35,8 +34,7 @@ public class UniqueGenerator {
 		 */
 		TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 		// Returns null when there is no SIM or the subscriber id is unavailable.
-		String imsi = tm.getSubscriberId();
-		return imsi;
+		return tm.getSubscriberId();
 	}
 	
 	
