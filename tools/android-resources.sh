@@ -14,5 +14,5 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" -S src/main/res $RES \
   --extra-packages android.support.v7.recyclerview:com.viewpagerindicator:android.support.compat:android.support.mediacompat:android.support.coordinatorlayout \
   -J "$GEN" -F "$T/resources.ap_"
-# the first commit keeps its own Manifest.java: drop the generated ones
+# the project keeps its own Manifest.java: drop the generated ones
 find "$GEN" -name Manifest.java -delete

@@ -25,11 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J1: the app starts as a device starts it. */
+/** The app starts as a device starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends AppHarness {
     @Test
-    public void j01_startSetsUpTheProcessAndOpensHomeWithFourTabs() {
+    public void startSetsUpTheProcessAndOpensHomeWithFourTabs() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof ApplicationProject);
         assertTrue(ImageLoader.getInstance().isInited());
@@ -52,7 +52,7 @@ public class AppStartTest extends AppHarness {
     }
 
     @Test
-    public void j01_tabsShowTheirContentAgainWhenComingBack() throws Exception {
+    public void tabsShowTheirContentAgainWhenComingBack() throws Exception {
         String token = signIn("ann");
         MyPreference.get(RuntimeEnvironment.getApplication()).addDownload(token, detail("101"), 0);
         HomeActivity home = homeTab(1);
@@ -67,7 +67,7 @@ public class AppStartTest extends AppHarness {
     }
 
     @Test
-    public void j01_turningThePhoneKeepsTheHomeScreenAndTheDownloads() throws Exception {
+    public void turningThePhoneKeepsTheHomeScreenAndTheDownloads() throws Exception {
         String token = signIn("ann");
         MyPreference pref = MyPreference.get(RuntimeEnvironment.getApplication());
         pref.addDownload(token, detail("101"), 0);

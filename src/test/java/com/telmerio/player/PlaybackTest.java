@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import apistub.ApiServer;
 
-/** J7: playing a chapter from the book detail through PlayerActivity and PlayerService. */
+/** Playing a chapter from the book detail through PlayerActivity and PlayerService. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest extends AppHarness {
     private ServiceController<PlayerService> service;
@@ -40,7 +40,7 @@ public class PlaybackTest extends AppHarness {
     private PlayerActivity screen;
 
     @Test
-    public void j07_chapterTapPlaysPausesSeeksAndSteps() {
+    public void chapterTapPlaysPausesSeeksAndSteps() {
         PlayerActivity p = openPlayer(1);
         assertEquals(Integer.valueOf(1), ApiServer.playCounts.get("102"));
         assertEquals("The Time Machine", text(p, R.id.tv_title));
@@ -82,7 +82,7 @@ public class PlaybackTest extends AppHarness {
     }
 
     @Test
-    public void j07_noPreviousBeforeFirstAndNoNextAfterLast() {
+    public void noPreviousBeforeFirstAndNoNextAfterLast() {
         PlayerActivity p = openPlayer(0);
         runService();
         p.findViewById(R.id.iv_pre).performClick();
@@ -103,7 +103,7 @@ public class PlaybackTest extends AppHarness {
     }
 
     @Test
-    public void j07_listenerIconReopensThePlayerAtTheSteppedChapter() {
+    public void listenerIconReopensThePlayerAtTheSteppedChapter() {
         PlayerActivity p = openPlayer(2);
         runService();
         p.findViewById(R.id.iv_next).performClick();
@@ -123,7 +123,7 @@ public class PlaybackTest extends AppHarness {
     }
 
     @Test
-    public void j07_listenerIconWithNothingChosenToasts() {
+    public void listenerIconWithNothingChosenToasts() {
         HomeActivity home = launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         home.findViewById(R.id.iv_listener).performClick();
         assertEquals("目前没有正在播放的內容 ", ShadowToast.getTextOfLatestToast());

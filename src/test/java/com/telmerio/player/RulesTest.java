@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules the jobs rest on: time format, stored user and downloads, paging, URL building, list adapter. */
+/** The rules the screens rest on: time format, stored user and downloads, paging, URL building, list adapter. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest extends AppHarness {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -42,7 +42,7 @@ import java.lang.reflect.Method;
 
 import apistub.ApiServer;
 
-/** J16 browser, J17 feedback, J19 share, J21 push. */
+/** The in-app browser, feedback, share and push. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndPushTest extends AppHarness {
 
@@ -59,7 +59,7 @@ public class ShareAndPushTest extends AppHarness {
     }
 
     @Test
-    public void j16_aboutUsLoadsUrlWithParamsAndButtonsAndJsInterfaceWork() throws Exception {
+    public void aboutUsLoadsUrlWithParamsAndButtonsAndJsInterfaceWork() throws Exception {
         String token = signIn("ann");
         userTab().getView().findViewById(R.id.section_about_us).performClick();
         BrowserForNativeAvtivity b = launchNext(BrowserForNativeAvtivity.class);
@@ -110,7 +110,7 @@ public class ShareAndPushTest extends AppHarness {
     }
 
     @Test
-    public void j16_urlWithQueryGetsAmpersandAndNoTokenWhenSignedOut() {
+    public void urlWithQueryGetsAmpersandAndNoTokenWhenSignedOut() {
         Intent i = new Intent(app, BrowserForNativeAvtivity.class)
                 .putExtra("webview_url", "http://app.radio.example/page?a=1").putExtra("webview_title", "News");
         BrowserForNativeAvtivity b = launch(BrowserForNativeAvtivity.class, i);
@@ -121,7 +121,7 @@ public class ShareAndPushTest extends AppHarness {
     }
 
     @Test
-    public void j17_feedbackRowHandsOverToFeedbackAgent() {
+    public void feedbackRowHandsOverToFeedbackAgent() {
         int before = FeedbackAgent.started;
         userTab().getView().findViewById(R.id.section_feedback).performClick();
         assertEquals(before + 1, FeedbackAgent.started);
@@ -129,7 +129,7 @@ public class ShareAndPushTest extends AppHarness {
     }
 
     @Test
-    public void j19_shareSendsBookToSdkNotifiesFailureAndDropsRepeatWithin3s() throws Exception {
+    public void shareSendsBookToSdkNotifiesFailureAndDropsRepeatWithin3s() throws Exception {
         setStatic(ShareUtil.class, "mBlock", false);
         final DetailActivity d = launch(DetailActivity.class, new Intent(app, DetailActivity.class).putExtra("id", "101"));
         waitFor(() -> "Treasure Island".equals(((TextView) d.findViewById(R.id.tv_name)).getText().toString()));
@@ -174,7 +174,7 @@ public class ShareAndPushTest extends AppHarness {
     }
 
     @Test
-    public void j21_startRegistersDeviceAndPayloadNotifiesOpeningSplash() {
+    public void startRegistersDeviceAndPayloadNotifiesOpeningSplash() {
         waitFor(() -> !ApiServer.devices.isEmpty());
         assertTrue(GetuiReceiver.clientId.matches("[0-9a-f]{32}"));
         assertEquals(GetuiReceiver.clientId, ApiServer.devices.get(0).get("gt_id"));
@@ -197,7 +197,7 @@ public class ShareAndPushTest extends AppHarness {
     }
 
     @Test
-    public void j21_emptyClientIdIgnoredMinusOneSentWithoutGtIdNoPayloadNoNotice() {
+    public void emptyClientIdIgnoredMinusOneSentWithoutGtIdNoPayloadNoNotice() {
         waitFor(() -> !ApiServer.devices.isEmpty());
         ApiServer.devices.clear();
         push(new Intent().putExtra("action", 10002).putExtra("clientid", ""));

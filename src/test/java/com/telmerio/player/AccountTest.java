@@ -45,9 +45,9 @@ import java.util.List;
 
 import apistub.ApiServer;
 
-/** J11-J15, J18: sign-in, sign-up, the user tab, avatar change, clear cache and comments. */
+/** Sign-in, sign-up, the user tab, avatar change, clear cache and comments. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest extends AppHarness {
+public class AccountTest extends AppHarness {
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
@@ -79,7 +79,7 @@ public class AccountJobsTest extends AppHarness {
     }
 
     @Test
-    public void j11_signInStoresUserAndClosesWithResult1000() {
+    public void signInStoresUserAndClosesWithResult1000() {
         ApiServer.addUser("ann", "pw");
         ApiServer.users.get("ann").avatar = ApiServer.BASE + "/uploads/a.png";
         SignInActivity a = signInOnScreen("ann", "pw");
@@ -90,7 +90,7 @@ public class AccountJobsTest extends AppHarness {
     }
 
     @Test
-    public void j11_signingOutAndInAgainKeepsTheUsersDownloads() throws Exception {
+    public void signingOutAndInAgainKeepsTheUsersDownloads() throws Exception {
         ApiServer.addUser("ann", "pw");
         signInOnScreen("ann", "pw");
         String token = saved().token;
@@ -105,7 +105,7 @@ public class AccountJobsTest extends AppHarness {
     }
 
     @Test
-    public void j11_refusedSignInShowsServerMsgAndSignUpLinkOpensSignUp() {
+    public void refusedSignInShowsServerMsgAndSignUpLinkOpensSignUp() {
         ApiServer.addUser("ann", "pw");
         SignInActivity a = launch(SignInActivity.class, new Intent(app(), SignInActivity.class));
         type(a, R.id.et_realname, "ann");
@@ -121,7 +121,7 @@ public class AccountJobsTest extends AppHarness {
     }
 
     @Test
-    public void j12_signUpStoresNewUserAndClosesWithSignIn() {
+    public void signUpStoresNewUserAndClosesWithSignIn() {
         SignInActivity in = launch(SignInActivity.class, new Intent(app(), SignInActivity.class));
         click(in.getWindow().getDecorView(), R.id.tv_go_to_sign_up);
         SignUpActivity a = launchNext(SignUpActivity.class);
@@ -142,7 +142,7 @@ public class AccountJobsTest extends AppHarness {
     }
 
     @Test
-    public void j12_refusedSignUpShowsServerMsg() {
+    public void refusedSignUpShowsServerMsg() {
         ApiServer.addUser("ann", "pw");
         SignUpActivity a = launch(SignUpActivity.class, new Intent(app(), SignUpActivity.class));
         idleFor(100);
@@ -162,7 +162,7 @@ public class AccountJobsTest extends AppHarness {
     }
 
     @Test
-    public void j13_userTabShowsUserSignOutShowsLoginButtonAndAvatarOpensSignIn() {
+    public void userTabShowsUserSignOutShowsLoginButtonAndAvatarOpensSignIn() {
         signIn("ann");
         UserFragment f = userTab();
         View v = f.getView();
@@ -181,7 +181,7 @@ public class AccountJobsTest extends AppHarness {
     }
 
     @Test
-    public void j14_avatarFromGalleryIsUploadedAndSet() throws Exception {
+    public void avatarFromGalleryIsUploadedAndSet() throws Exception {
         signIn("ann");
         UserFragment f = userTab();
         waitForName(f.getView(), "ann");
@@ -206,7 +206,7 @@ public class AccountJobsTest extends AppHarness {
     }
 
     @Test
-    public void j15_clearCacheEmptiesImageCachesAndToasts() throws Exception {
+    public void clearCacheEmptiesImageCachesAndToasts() throws Exception {
         UserFragment f = userTab();
         ImageLoader il = ImageLoader.getInstance();
         il.getMemoryCache().put("http://x/y.png_2x2", Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
@@ -222,7 +222,7 @@ public class AccountJobsTest extends AppHarness {
     }
 
     @Test
-    public void j18_commentsArePagedAndASentCommentGoesOnTop() {
+    public void commentsArePagedAndASentCommentGoesOnTop() {
         signIn("ann");
         List<Bean_Comment> seeded = new ArrayList<>();
         for (int i = 1; i <= 12; i++) {
@@ -256,7 +256,7 @@ public class AccountJobsTest extends AppHarness {
     }
 
     @Test
-    public void j18_emptyCommentToastsAndSignedOutCommentOpensSignIn() {
+    public void emptyCommentToastsAndSignedOutCommentOpensSignIn() {
         DetailActivity d = launch(DetailActivity.class, new Intent(app(), DetailActivity.class).putExtra("id", "101"));
         waitFor(() -> ((TextView) d.findViewById(R.id.tv_name)).length() > 0);
         click(d.getWindow().getDecorView(), R.id.tv_comment);
@@ -269,7 +269,7 @@ public class AccountJobsTest extends AppHarness {
     }
 
     @Test
-    public void j22_expiredSessionOnSendingACommentOpensSignIn() {
+    public void expiredSessionOnSendingACommentOpensSignIn() {
         signIn("ann");
         ApiServer.reset();
         CommentActivity a = launch(CommentActivity.class, new Intent(app(), CommentActivity.class).putExtra("type_id", "101"));

@@ -44,14 +44,14 @@ import java.util.List;
 
 import apistub.ApiServer;
 
-/** J8, J9, J10, J20: downloads of chapters, the downloads tab and the APK update. */
+/** Downloads of chapters, the downloads tab and the APK update. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadJobsTest extends AppHarness {
+public class DownloadTest extends AppHarness {
     private final Context app = RuntimeEnvironment.getApplication();
     private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
     @Test
-    public void j08_downloadAllSavesChaptersWithNotificationsAndRecordsTheBook() throws Exception {
+    public void downloadAllSavesChaptersWithNotificationsAndRecordsTheBook() throws Exception {
         HomeActivity home = launch(HomeActivity.class, new Intent());
         DetailActivity detail = openDetail("101");
         View button = detail.findViewById(R.id.tv_download);
@@ -81,7 +81,7 @@ public class DownloadJobsTest extends AppHarness {
     }
 
     @Test
-    public void j09_chapterDownloadIconDownloadsWithProgressDialog() throws Exception {
+    public void chapterDownloadIconDownloadsWithProgressDialog() throws Exception {
         final String token = signIn("ann");
         DetailActivity detail = openDetail("102");
         ListView lv = (ListView) detail.findViewById(R.id.list);
@@ -104,7 +104,7 @@ public class DownloadJobsTest extends AppHarness {
     }
 
     @Test
-    public void j09_aChapterIconActsOnlyInTheScreenOfItsBook() throws Exception {
+    public void aChapterIconActsOnlyInTheScreenOfItsBook() throws Exception {
         final String token = signIn("ann");
         openDetail("101");
         ListView lv = (ListView) openDetail("102").findViewById(R.id.list);
@@ -116,7 +116,7 @@ public class DownloadJobsTest extends AppHarness {
     }
 
     @Test
-    public void j09_aFailedChapterDownloadClosesTheDialogAndKeepsNoFile() throws Exception {
+    public void aFailedChapterDownloadClosesTheDialogAndKeepsNoFile() throws Exception {
         String token = signIn("ann");
         Bean_Detail book = detail("102");
         String missing = book.list.get(0).url = ApiServer.chapterUrl("102", 9);
@@ -130,7 +130,7 @@ public class DownloadJobsTest extends AppHarness {
     }
 
     @Test
-    public void j09_aDownloadInANewProcessKeepsTheStoredOnes() throws Exception {
+    public void aDownloadInANewProcessKeepsTheStoredOnes() throws Exception {
         String token = signIn("ann");
         MyPreference.get(app).addDownload(token, detail("101"), 0);
         setStatic(MyPreference.class, "instance", null); // a new process reads the preferences again
@@ -141,7 +141,7 @@ public class DownloadJobsTest extends AppHarness {
     }
 
     @Test
-    public void j10_aBookWithoutImagesIsListed() throws Exception {
+    public void aBookWithoutImagesIsListed() throws Exception {
         String token = signIn("ann");
         Bean_Detail book = detail("101");
         book.desc.image = null;
@@ -150,7 +150,7 @@ public class DownloadJobsTest extends AppHarness {
     }
 
     @Test
-    public void j10_downloadsTabListsOpensAndRemovesTheUsersBooks() throws Exception {
+    public void downloadsTabListsOpensAndRemovesTheUsersBooks() throws Exception {
         String token = signIn("ann");
         MyPreference pref = MyPreference.get(app);
         pref.addDownload(token, detail("101"), 0);
@@ -189,7 +189,7 @@ public class DownloadJobsTest extends AppHarness {
     }
 
     @Test
-    public void j09_theSameBookDownloadedAgainIsListedOnce() throws Exception {
+    public void theSameBookDownloadedAgainIsListedOnce() throws Exception {
         String token = signIn("ann");
         for (int n = 1; n <= 2; n++) {
             assertTrue(new File(MediaUtils.getPath(ApiServer.chapterUrl("102", n))).createNewFile());
@@ -203,7 +203,7 @@ public class DownloadJobsTest extends AppHarness {
     }
 
     @Test
-    public void j10_afterSignOutTheDownloadsTabOpensSignIn() throws Exception {
+    public void afterSignOutTheDownloadsTabOpensSignIn() throws Exception {
         String token = signIn("ann");
         MyPreference.get(app).addDownload(token, detail("101"), 0);
         HomeActivity home = homeTab(2);
@@ -215,7 +215,7 @@ public class DownloadJobsTest extends AppHarness {
     }
 
     @Test
-    public void j10_theNextUserDoesNotSeeThePreviousUsersDownloads() throws Exception {
+    public void theNextUserDoesNotSeeThePreviousUsersDownloads() throws Exception {
         String token = signIn("ann");
         MyPreference.get(app).addDownload(token, detail("101"), 0);
         ApiServer.addUser("bob", "pw");
@@ -229,7 +229,7 @@ public class DownloadJobsTest extends AppHarness {
     }
 
     @Test
-    public void j10_commentsOfABookOpenedFromTheDownloadsTabLoadAndSend() throws Exception {
+    public void commentsOfABookOpenedFromTheDownloadsTabLoadAndSend() throws Exception {
         String token = signIn("ann");
         MyPreference.get(app).addDownload(token, detail("101"), 0);
         Bean_Comment first = new Bean_Comment();
@@ -246,13 +246,13 @@ public class DownloadJobsTest extends AppHarness {
     }
 
     @Test
-    public void j10_downloadsTabWithoutSignInOpensSignIn() {
+    public void downloadsTabWithoutSignInOpensSignIn() {
         HomeActivity home = homeTab(2);
         assertEquals(SignInActivity.class.getName(), nextStarted());
     }
 
     @Test
-    public void j20_updateDialogDownloadsApkWithNotificationAndNoInstaller() throws Exception {
+    public void updateDialogDownloadsApkWithNotificationAndNoInstaller() throws Exception {
         AlertDialog dialog = updateDialog();
         assertTrue(shadowOf(dialog).getMessage().toString()
                 .endsWith("\n1Faster start\n2Chapter downloads resume\n3Fixed the share dialog\n"));
@@ -268,7 +268,7 @@ public class DownloadJobsTest extends AppHarness {
     }
 
     @Test
-    public void j20_downloadLaterClosesTheDialogWithoutFetching() throws Exception {
+    public void downloadLaterClosesTheDialogWithoutFetching() throws Exception {
         AlertDialog dialog = updateDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
@@ -279,7 +279,7 @@ public class DownloadJobsTest extends AppHarness {
     }
 
     @Test
-    public void j20_aFailedApkDownloadRemovesTheNotificationAndSaysSo() {
+    public void aFailedApkDownloadRemovesTheNotificationAndSaysSo() {
         HomeActivity home = launch(HomeActivity.class, new Intent());
         UpdateApkUtil update = new UpdateApkUtil(home, false);
         update.setUpdateURL(ApiServer.BASE + "/files/missing.apk");

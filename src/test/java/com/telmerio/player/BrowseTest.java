@@ -41,9 +41,9 @@ import java.util.List;
 
 import apistub.ApiServer;
 
-/** J2-J6 and J22: browsing the home and library tabs, search, book detail and an expired session. */
+/** Browsing the home and library tabs, search, book detail and an expired session. */
 @RunWith(RobolectricTestRunner.class)
-public class BrowseJobsTest extends AppHarness {
+public class BrowseTest extends AppHarness {
 
     private static View tabView(HomeActivity home, String tag) {
         return home.getSupportFragmentManager().findFragmentByTag(tag).getView();
@@ -80,7 +80,7 @@ public class BrowseJobsTest extends AppHarness {
     }
 
     @Test
-    public void j02_homeShowsBannerAndBooksRefreshesAndPagesWhileNext() {
+    public void homeShowsBannerAndBooksRefreshesAndPagesWhileNext() {
         HomeActivity home = homeTab(0);
         View root = tabView(home, HomeActivity.TAB_1);
         final ListView list = root.findViewById(R.id.list);
@@ -107,7 +107,7 @@ public class BrowseJobsTest extends AppHarness {
     }
 
     @Test
-    public void j03_bannerTapOpensByType() {
+    public void bannerTapOpensByType() {
         HomeActivity home = homeTab(0);
         View root = tabView(home, HomeActivity.TAB_1);
         final ViewPager pager = root.findViewById(R.id.vp_banner);
@@ -133,7 +133,7 @@ public class BrowseJobsTest extends AppHarness {
     }
 
     @Test
-    public void j04_libraryCategoryListsItsBooksPagedAndOpensDetail() {
+    public void libraryCategoryListsItsBooksPagedAndOpensDetail() {
         HomeActivity home = homeTab(1);
         final ListView cats = tabView(home, HomeActivity.TAB_2).findViewById(R.id.list);
         waitCount(cats, 4);
@@ -157,7 +157,7 @@ public class BrowseJobsTest extends AppHarness {
     }
 
     @Test
-    public void j05_searchFindsMatchingBooksOnlyPagedAndOpensDetail() {
+    public void searchFindsMatchingBooksOnlyPagedAndOpensDetail() {
         HomeActivity home = homeTab(0);
         tabView(home, HomeActivity.TAB_1).findViewById(R.id.iv_search).performClick();
         SearchActivity search = launchNext(SearchActivity.class);
@@ -177,7 +177,7 @@ public class BrowseJobsTest extends AppHarness {
     }
 
     @Test
-    public void j04_j05_bookListAndSearchSpinnersStopWhenTheAnswerArrives() {
+    public void bookListAndSearchSpinnersStopWhenTheAnswerArrives() {
         BookListActivity bl = launch(BookListActivity.class, new Intent().putExtra("category", "Novels").putExtra("category_id", "1"));
         CustomSwipeToRefresh swipe = bl.findViewById(R.id.swipe_container);
         waitFor(() -> count(bl.findViewById(R.id.list)) >= 4);
@@ -197,7 +197,7 @@ public class BrowseJobsTest extends AppHarness {
     }
 
     @Test
-    public void j05_searchRefusesOverlongTextAndCancelClears() {
+    public void searchRefusesOverlongTextAndCancelClears() {
         SearchActivity search = launch(SearchActivity.class, new Intent());
         final ListView list = search.findViewById(R.id.list);
         EditText et = search.findViewById(R.id.et_search);
@@ -217,7 +217,7 @@ public class BrowseJobsTest extends AppHarness {
     }
 
     @Test
-    public void j06_detailShowsBookAndEveryChapter() {
+    public void detailShowsBookAndEveryChapter() {
         Intent i = new Intent().putExtra("id", "102");
         final DetailActivity d = launch(DetailActivity.class, i);
         final ListView list = d.findViewById(R.id.list);
@@ -233,7 +233,7 @@ public class BrowseJobsTest extends AppHarness {
     }
 
     @Test
-    public void j22_missingTokenAnswerClearsUserAndToasts() {
+    public void missingTokenAnswerClearsUserAndToasts() {
         Bean_User u = MyPreference.get(RuntimeEnvironment.getApplication()).getUserInfo();
         u.user.token = "stale";
         u.user.username = "ann";
@@ -250,7 +250,7 @@ public class BrowseJobsTest extends AppHarness {
     }
 
     @Test
-    public void j22_afterAnExpiredSessionLoginButtonAndDownloadsTabOpenSignIn() throws Exception {
+    public void afterAnExpiredSessionLoginButtonAndDownloadsTabOpenSignIn() throws Exception {
         MyPreference.get(RuntimeEnvironment.getApplication()).getUserInfo().user.token = "stale";
         MyPreference.get(RuntimeEnvironment.getApplication()).addDownload("stale", detail("101"), 0);
         HomeActivity home = homeTab(2);
