@@ -14,7 +14,8 @@ import com.telmerio.player.bean.Bean_Detail_List;
 import java.util.List;
 
 /**
- * Track list that highlights the row at selectedPosition in green and shows every other row in white.
+ * Track list that highlights the row at selectedPosition in green and shows every other row in
+ * white.
  */
 public class PlayerListAdapter extends BaseAbstractAdpter
 {
